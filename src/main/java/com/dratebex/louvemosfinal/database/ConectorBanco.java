@@ -310,7 +310,7 @@ public class ConectorBanco extends SQLiteOpenHelper{
 		Atualiza_anotacao();
 		Atualiza_lista();
 		Atualiza_musicas_3_0_5();
-		Atualiza_musicas_da_lista_3_0_5();
+		Atualiza_musicas_da_lista();
 		Atualiza_versao();
 		Atualiza_favoritos();
 	}
