@@ -307,7 +307,7 @@ public class ListasFragment extends Fragment
     private void Carrega_musicas(int id_lista)
     {
         // The query result is copied into a new ArrayList, so the adapter works on its own list.
-        List<Classes.Musicas> dados = new ArrayList<>(db_lista.Carrega_musicas_de_uma_lista((id_lista)));
+        List<Classes.Musica> dados = new ArrayList<>(db_lista.Carrega_musicas_de_uma_lista((id_lista)));
 
         if (dados.size() > 0)
         {

@@ -1,0 +1,5 @@
+package com.dratebex.louvemosfinal.ui.fragment;
+
+// PLACEHOLDER until its issue lands.
+public class DicionarioAcordesFragment extends android.support.v4.app.Fragment {
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoPlayer 2.8 (no served version has this API): only the members the app calls.
+ * Playback is handed on to android.media.MediaPlayer.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+/** Audio-only playback through MediaPlayer has no tracks to choose between. */
+public class DefaultTrackSelector extends TrackSelector {
+
+    public DefaultTrackSelector(TrackSelection.Factory adaptiveTrackSelectionFactory) {
+    }
+}
