@@ -107,8 +107,8 @@ INSERT INTO link (_id, nome, link, ativo) VALUES
     (9, 'numero_whats', '5511999990000', 1),
     (10, 'atendimento_online', 'https://atendimento.example.org/chat', 1),
     (11, 'licenca', 'https://www.example.org/licenca', 1),
-    (12, 'rs21', 'https://www.example.org/rs21', 1),
-    (13, 'ead', 'https://ead.example.org/', 1);
+    (12, 'Rádio', 'https://www.example.org/rs21', 1),
+    (13, 'Ensino a distância', 'https://ead.example.org/', 1);
 
 -- Categories and their subcategories; songs refer to subcategory ids as "[id]".
 INSERT INTO categoria (_id, nome, ativo, ordem) VALUES
