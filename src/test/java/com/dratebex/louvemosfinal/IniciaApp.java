@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -23,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
 
@@ -62,12 +66,17 @@ public class IniciaApp {
         View base = null;
         Bitmap tela = null;
         Canvas canvas = null;
+        List<View> janelas = new ArrayList<>();
         for (String nome : global.getViewRootNames()) {
             View raiz = global.getRootView(nome);
-            if (raiz == null || raiz.getVisibility() != View.VISIBLE || raiz.getWidth() == 0) {
-                continue;
+            if (raiz != null && raiz.getVisibility() == View.VISIBLE && raiz.getWidth() > 0) {
+                janelas.add(raiz);
             }
-            System.out.println("== Janela: " + nome);
+        }
+        // The screen's own window first, then what lies over it (dialogs), by window type.
+        Collections.sort(janelas, (a, b) -> Integer.compare(tipo(a), tipo(b)));
+        for (View raiz : janelas) {
+            System.out.println(base == null ? "== Tela" : "== Janela sobre a tela");
             imprimeTextos(raiz);
             if (base == null) {
                 base = raiz;
@@ -89,6 +98,10 @@ public class IniciaApp {
             tela.compress(Bitmap.CompressFormat.PNG, 100, saida);
         }
         System.out.println("Imagem da tela: " + arquivo);
+    }
+
+    private static int tipo(View raiz) {
+        return ((WindowManager.LayoutParams) raiz.getLayoutParams()).type;
     }
 
     private static void imprimeTextos(View view) {

@@ -25,7 +25,7 @@ public class IntentUtils {
             throw new IllegalArgumentException("Fragmento nulo");
         }
         FragmentTransaction transacao = activity.getSupportFragmentManager().beginTransaction();
-        transacao.replace(R.id.conteudo_fragmento, fragment);
+        transacao.replace(R.id.frame_container, fragment);
         if (pilha) {
             transacao.addToBackStack(null);
         }
