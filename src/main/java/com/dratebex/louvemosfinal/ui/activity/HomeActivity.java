@@ -307,10 +307,11 @@ public class HomeActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The rating dialog is shown on every back press, and the event still goes to the default
-        // handling, so the activity may also close.
+        // The rating dialog is shown on every back press and takes the event, so leaving the app
+        // is left to its buttons.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             new CaixaDialogo(this).Avaliar();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
