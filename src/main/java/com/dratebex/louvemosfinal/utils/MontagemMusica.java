@@ -399,14 +399,14 @@ public class MontagemMusica {
                 _g_s_ = (var_ton == 3 || var_ton == 8 || var_ton == 10)? "G#" : "Ab";
                 _a_sb = " A";
                 _a_sc = " A";
-                _b_sb = " A";
+                _b_sb = " B";
                 _b_sc = " B";
                 _d_sb = " D";
                 _d_sc = " D";
                 _E_sb = " E";
                 _E_sc = " E";
                 _g_sb = " G";
-                _g_sc = " A";
+                _g_sc = " G";
                 break;
             /*D*/
             case 2:
@@ -435,7 +435,7 @@ public class MontagemMusica {
                 _c_s_ = (var_ton == 1 || var_ton == 8)? "D#" : "Eb";
                 _d_s_ = " F";
                 _e_s_ = " G";
-                _f_s_ = (var_ton == 1 || var_ton == 6 || var_ton == 8)? "F#" : "Gb";
+                _f_s_ = (var_ton == 1 || var_ton == 6 || var_ton == 8)? "G#" : "Ab";
                 _g_s_ = (var_ton == 8)? "A#" : "Bb";
                 _a_sb = " B";
                 _a_sc = " B";
@@ -561,7 +561,7 @@ public class MontagemMusica {
                 _a_sc = " F";
                 _b_sb = " G";
                 _b_sc = " G";
-                _d_sb = (var_ton == 2)? "A#" : "Gb";
+                _d_sb = (var_ton == 2)? "A#" : "Bb";
                 _d_sc = "Bb";
                 _E_sb = " C";
                 _E_sc = " C";
