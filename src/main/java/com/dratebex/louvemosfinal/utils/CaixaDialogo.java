@@ -140,9 +140,7 @@ public class CaixaDialogo {
                 public void onClick(View v) {
                     caixa_mensagem.caixa.dismiss();
                     Intent contato = new Intent(context, ExibeOpcoesActivity.class);
-                    // The contact screen gets the literal 3 as its type. Primeira_execucao and
-                    // Contato pass a string resource id instead.
-                    contato.putExtra(context.getResources().getString(R.string.param_tipo),3);
+                    contato.putExtra(context.getResources().getString(R.string.param_tipo),R.string.submenu_contato);
                     IntentUtils.openActivity(context,contato,false);
                 }
             });
