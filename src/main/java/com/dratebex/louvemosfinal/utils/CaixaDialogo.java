@@ -219,13 +219,14 @@ public class CaixaDialogo {
         // Adiciona música na lista offline
         if (db_lista.Adicionar_musica_na_lista(louvemosApplication.musica_em_aberto,null)) {
             // Adiciona música na lista online
-            if (NetworkUtils.hasConnection(context,false)) {
-                // When online, the sync call takes over the rest of the flow. Clearing
-                // musica_em_aberto and closing the screen happen only in the offline branch below.
+            if (NetworkUtils.hasConnection(context,true)) {
+                // When online with a licence key, the sync call takes over the rest of the flow.
+                // Clearing musica_em_aberto and closing the screen happen only in the branch below.
                 new WebserverSincronizar(context).Sincronizar_musica_lista(sobrescrever_musica_na_lista);
             } else {
-                // Offline, the pending song is cleared here and the calling Activity is closed
-                // with the right-slide animation, so the user goes back to the previous screen.
+                // Offline or without a licence key, the pending song is cleared here and the
+                // calling Activity is closed with the right-slide animation, so the user goes back
+                // to the previous screen.
                 louvemosApplication.musica_em_aberto = null;
                 ScreenUtils.showToast(context,context.getResources().getString(R.string.musica_adicionada_a_lista));
                 ((Activity) context).finish();
