@@ -265,11 +265,9 @@ public class MusicaFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // This compares carregar_musica against simplificar_busca, which was initialized from
-        // busca_simplificada, and then stores carregar_musica in it. A change in that setting
-        // since the last check triggers a reload.
-        if (louvemosApplication.configuracao_app.carregar_musica != simplificar_busca) {
-            simplificar_busca = louvemosApplication.configuracao_app.carregar_musica;
+        // Reloads only when the simplified-search setting changed since the last check.
+        if (louvemosApplication.configuracao_app.busca_simplificada != simplificar_busca) {
+            simplificar_busca = louvemosApplication.configuracao_app.busca_simplificada;
             Carrega_musicas();
         }
     }
