@@ -103,7 +103,7 @@ public class AddMusicaListaActivity extends AppCompatActivity {
                         view_add_musica_lista.demonstrativo_cor_letra.setTextColor(Color.parseColor(louvemosApplication.configuracao_musica.cor_letra));
                     }
                 });
-                color_letra.setTitle(getResources().getString(R.string.cor_fundo));
+                color_letra.setTitle(getResources().getString(R.string.cor_letra));
                 color_letra.show();
                 break;
 
@@ -117,7 +117,7 @@ public class AddMusicaListaActivity extends AppCompatActivity {
                         view_add_musica_lista.demonstrativo_cor_acorde.setTextColor(Color.parseColor(louvemosApplication.configuracao_musica.cor_acorde));
                     }
                 });
-                color_acorde.setTitle(getResources().getString(R.string.cor_fundo));
+                color_acorde.setTitle(getResources().getString(R.string.cor_acorde));
                 color_acorde.show();
                 break;
 
