@@ -224,8 +224,8 @@ public class MusicUtils {
     }
 
     /**
-     * Returns true if any compared field differs. cor_fundo, remover_espaco, id_lista and
-     * id_musica are not compared. Colours are compared with matches(), so config2's value is
+     * Returns true if any compared field differs. remover_espaco, id_lista and id_musica are
+     * not compared. Colours are compared with matches(), so config2's value is
      * treated as a regex.
      */
     public static boolean compareMusicConfig(Configuracao_musica config1, Configuracao_musica config2) {
@@ -237,6 +237,9 @@ public class MusicUtils {
             contador++;
         }
         if (!config1.cor_acorde.matches(config2.cor_acorde)) {
+            contador++;
+        }
+        if (!config1.cor_fundo.matches(config2.cor_fundo)) {
             contador++;
         }
         if (!config1.cor_letra.matches(config2.cor_letra)) {
