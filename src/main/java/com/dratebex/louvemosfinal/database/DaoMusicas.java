@@ -315,10 +315,9 @@ public class DaoMusicas {
                         initValues.put(context.getResources().getString(R.string.campo_id_musica), musica.id_musica);
                         initValuesConteudo.put(context.getResources().getString(R.string.campo_id_musica), musica.id_musica);
 
-                        // insert returns the new rowid, or -1 on failure. The test is > 1, so a
-                        // successful insert that gets rowid 1 is still counted as not registered.
-                        registrado = this.db.insert(this.context.getResources().getString(R.string.tabela_musicas_adicionadas), null, initValues) > 1L;
-                        registradoConteudo = this.db.insert(this.context.getResources().getString(R.string.tabela_musicas_adicionadas_conteudo), null, initValuesConteudo) > 1L;
+                        // insert returns the new rowid, or -1 on failure.
+                        registrado = this.db.insert(this.context.getResources().getString(R.string.tabela_musicas_adicionadas), null, initValues) != -1L;
+                        registradoConteudo = this.db.insert(this.context.getResources().getString(R.string.tabela_musicas_adicionadas_conteudo), null, initValuesConteudo) != -1L;
 
                         ok = registrado;
                         unico = registradoConteudo;
@@ -619,8 +618,8 @@ public class DaoMusicas {
     }
 
     /**
-     * Upserts one annotation keyed by song id and list id. An insert counts as success only when
-     * the rowid is above 1, the same test used in Salva_nova_musica.
+     * Upserts one annotation keyed by song id and list id. An insert counts as success unless
+     * it returns -1, the same test used in Salva_nova_musica.
      */
     public boolean Salva_anotacao(Classes.Anotacao the_anotacao) {
         this.open();
@@ -635,7 +634,7 @@ public class DaoMusicas {
                     initialValues.put(context.getResources().getString(R.string.campo_anotacao), the_anotacao.anotacao);
                     initialValues.put(context.getResources().getString(R.string.campo_id_lista), the_anotacao.id_lista);
 
-                    ok = db.insert(context.getResources().getString(R.string.tabela_anotacao), null, initialValues) > 1L;
+                    ok = db.insert(context.getResources().getString(R.string.tabela_anotacao), null, initialValues) != -1L;
                 } else {
                     String[] key = new String[]{String.valueOf(the_anotacao.id_musica), String.valueOf(the_anotacao.id_lista)};
                     initialValues.put(context.getResources().getString(R.string.campo_anotacao), the_anotacao.anotacao);
