@@ -20,6 +20,8 @@ public class Json {
     private static JSONObject jObj;
 
     public JSONObject makeHttpRequest(String url, String method, Map<String, String> data) {
+        input = null;
+        json = "";
         try {
             if (method.matches("POST")) {
                 HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
