@@ -93,7 +93,8 @@ INSERT INTO configuracao_app (_id, busca_automatica, buscar_por, carrega_artista
 INSERT INTO configuracao_musica (id_lista, id_musica, acordes_visiveis, contraste, cor_acorde, cor_fundo, cor_letra, remover_espaco, repetir_refrao, rolagem, rolagem_automatica, sublinhado, tamanho_fonte)
     VALUES (0, 0, 1, 0, '#ff0000', '#ffffff', '#000901', 0, 0, 0, 1, 1, 0);
 
--- Links, looked up by name (the link_* string values, and the menu captions rs21 and ead).
+-- Links, looked up by name (the link_* string values, and the menu captions rs21, ead and
+-- submenu_tv_online).
 -- webserver "#" = none stored, so DaoGeral.Carrega_link falls back to its built-in address.
 INSERT INTO link (_id, nome, link, ativo) VALUES
     (1, 'webserver', '#', 1),
@@ -108,7 +109,8 @@ INSERT INTO link (_id, nome, link, ativo) VALUES
     (10, 'atendimento_online', 'https://atendimento.example.org/chat', 1),
     (11, 'licenca', 'https://www.example.org/licenca', 1),
     (12, 'Rádio', 'https://www.example.org/rs21', 1),
-    (13, 'Ensino a distância', 'https://ead.example.org/', 1);
+    (13, 'Ensino a distância', 'https://ead.example.org/', 1),
+    (14, 'TV online', 'https://tv.example.org/ao-vivo/stream.mp4', 1);
 
 -- Categories and their subcategories; songs refer to subcategory ids as "[id]".
 INSERT INTO categoria (_id, nome, ativo, ordem) VALUES
