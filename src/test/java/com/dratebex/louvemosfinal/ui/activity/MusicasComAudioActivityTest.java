@@ -32,8 +32,8 @@ public class MusicasComAudioActivityTest {
 
     @Before
     public void prepara() throws Exception {
+        // Robolectric's network is up, so the screen plays.
         app = (LouvemosApplication) RuntimeEnvironment.getApplication();
-        Apoio.prepara(app, Apoio.iniciaServidor());
         ShadowMediaPlayer.setCreateListener((mediaPlayer, sombra) -> player = sombra);
         tela = Robolectric.buildActivity(MusicasComAudioActivity.class).setup().get();
     }

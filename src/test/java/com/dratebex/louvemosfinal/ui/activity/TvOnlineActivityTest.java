@@ -1,5 +1,7 @@
 package com.dratebex.louvemosfinal.ui.activity;
 
+import android.content.Intent;
+
 import com.dratebex.louvemosfinal.Apoio;
 import com.dratebex.louvemosfinal.R;
 import com.dratebex.louvemosfinal.database.DaoGeral;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TvOnlineActivityTest {
@@ -23,10 +26,9 @@ public class TvOnlineActivityTest {
     private final LouvemosApplication app = (LouvemosApplication) RuntimeEnvironment.getApplication();
     private ShadowMediaPlayer player;
 
-    /** The stream is the links row named like the menu entry. */
+    /** The stream is the links row named like the menu entry (Robolectric's network is up). */
     @Test
     public void tocaOLinkDaTvOnline() throws Exception {
-        Apoio.prepara(app, Apoio.iniciaServidor());
         String link = new DaoGeral(app).Carrega_link(app.getString(R.string.submenu_tv_online));
         assertTrue(link.startsWith("https://"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(3600000, 0));
@@ -37,10 +39,15 @@ public class TvOnlineActivityTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
     }
 
+    /** Opened from the drawer while offline, the screen says a connection is needed. */
     @Test
     public void semConexaoAvisa() throws Exception {
         Apoio.prepara(app, null);
-        Robolectric.buildActivity(TvOnlineActivity.class).setup();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivityTest.clicaNoMenu(home, app.getString(R.string.submenu_tv_online));
+        Intent tv = shadowOf(home).getNextStartedActivity();
+        assertEquals(TvOnlineActivity.class.getName(), tv.getComponent().getClassName());
+        Robolectric.buildActivity(TvOnlineActivity.class, tv).setup();
         assertEquals(app.getString(R.string.necessario_conexao), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -82,7 +82,8 @@ public class ViewWebviewPadraoActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.Acao_botao(home.findViewById(R.id.home_float_button_nova_mensagem));
         ViewWebviewPadraoActivity porId = abre(shadowOf(home).getNextStartedActivity());
-        ViewWebviewPadraoActivity porTexto = abre(porTexto(R.string.submenu_noticias));
+        HomeActivityTest.clicaNoMenu(home, app.getString(R.string.submenu_noticias));
+        ViewWebviewPadraoActivity porTexto = abre(shadowOf(home).getNextStartedActivity());
         for (ViewWebviewPadraoActivity tela : new ViewWebviewPadraoActivity[]{porId, porTexto}) {
             assertEquals(app.getString(R.string.submenu_noticias), titulo(tela));
             assertEquals("Bem-vindo!", opcoes(tela).getSelectedItem());
