@@ -144,6 +144,12 @@ public class DaoMusicas {
                 if (cursorAuxiliar.moveToFirst()) {
                     musica.audio = cursorAuxiliar.isNull(cursorAuxiliar.getColumnIndex(this.context.getResources().getString(R.string.campo_duracao))) ? 0 : cursorAuxiliar.getInt(cursorAuxiliar.getColumnIndex(this.context.getResources().getString(R.string.campo_duracao)));
                     musica.trofeu = cursorAuxiliar.isNull(cursorAuxiliar.getColumnIndex(this.context.getResources().getString(R.string.campo_trofeu))) ? 0 : cursorAuxiliar.getInt(cursorAuxiliar.getColumnIndex(this.context.getResources().getString(R.string.campo_trofeu)));
+                    // The trophy's year, which the song's info dialog names.
+                    if (musica.trofeu != 0) {
+                        Cursor cursorAno = this.db.rawQuery("Select " + this.context.getResources().getString(R.string.campo_texto) + " from " + this.context.getResources().getString(R.string.tabela_trofeu) + " where " + this.context.getResources().getString(R.string.campo_id_musica) + " = ? and " + this.context.getResources().getString(R.string.campo_ativo) + " = 1", new String[]{String.valueOf(musica.id_musica)});
+                        musica.ano_trofeu = cursorAno.moveToFirst() ? cursorAno.getString(0) : "";
+                        cursorAno.close();
+                    }
                     // "#" stands for no active video; the column alias "video" is fixed in the
                     // query text, not taken from resources.
                     musica.link = cursorAuxiliar.isNull(cursorAuxiliar.getColumnIndex("video")) ? "#" : cursorAuxiliar.getString(cursorAuxiliar.getColumnIndex("video"));

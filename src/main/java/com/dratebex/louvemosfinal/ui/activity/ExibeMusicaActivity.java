@@ -418,16 +418,16 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                 // Circular navigation: moving past the last song goes back to index 0.
                 musica_selecionada = musica_selecionada == louvemosApplication.lista_musicas_selecionadas.size() - 1 ? 0 : musica_selecionada + 1;
                 editada = louvemosApplication.lista_musicas_selecionadas.get(musica_selecionada).editada;//Exibe música editada quando () true ou original quando () false
-                Seleciona_musica();
                 timer.cancel();
+                Seleciona_musica();
                 break;
             case R.id.em_btn_musica_anterior:
                 // Circular navigation backwards: from index 0 it goes to size - 1. Example: with 4
                 // songs, 0 becomes 3 and 2 becomes 1.
                 musica_selecionada = (musica_selecionada > 0 ? musica_selecionada : louvemosApplication.lista_musicas_selecionadas.size()) - 1;
                 editada = louvemosApplication.lista_musicas_selecionadas.get(musica_selecionada).editada;//Exibe música editada quando () true ou original quando () false
-                Seleciona_musica();
                 timer.cancel();
+                Seleciona_musica();
                 break;
             case R.id.em_anotacao_btn_salvar:
                 Anotacao(true);
