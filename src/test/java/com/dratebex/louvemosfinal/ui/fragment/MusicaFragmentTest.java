@@ -189,7 +189,7 @@ public class MusicaFragmentTest {
 
     /** Back on the search (from the settings), the list reloads only when simplified search changed. */
     @Test
-    public void voltarRecarregaSoSeABuscaSimplificadaMudou() {
+    public void voltarRecarregaSoSeABuscaSimplificadaMudou() throws Exception {
         Dialog antes = ShadowDialog.getLatestDialog();
         app.configuracao_app.carregar_musica = false;
         controle.pause().resume();
@@ -197,6 +197,7 @@ public class MusicaFragmentTest {
         app.configuracao_app.busca_simplificada = !app.configuracao_app.busca_simplificada;
         controle.pause().resume();
         assertTrue(ShadowDialog.getLatestDialog() != antes && ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        aguardaBusca();
     }
 
     static boolean favoritaNoBanco(int id) {
