@@ -1,7 +1,7 @@
 package com.dratebex.louvemosfinal.ui.fragment;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +134,7 @@ public class ListasFragmentTest {
         abreListas();
         tela.findViewById(R.id.frag_lista_button_add_musica).performClick();
         ExibeOpcoesActivity busca = Robolectric.buildActivity(ExibeOpcoesActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         final ExpandableListView resultado = busca.findViewById(R.id.musica_expListview);
         assertTrue(Apoio.ate(() -> resultado.getExpandableListAdapter() != null));
 
