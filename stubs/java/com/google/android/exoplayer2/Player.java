@@ -14,25 +14,36 @@ public interface Player {
     int STATE_READY = 3;
     int STATE_ENDED = 4;
 
+    /** Every event has a no-op default, so a listener overrides only what it uses. */
     interface EventListener {
-        void onTimelineChanged(Timeline timeline, Object manifest);
+        default void onTimelineChanged(Timeline timeline, Object manifest) {
+        }
 
-        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
+        default void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        }
 
-        void onLoadingChanged(boolean isLoading);
+        default void onLoadingChanged(boolean isLoading) {
+        }
 
-        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        }
 
-        void onRepeatModeChanged(int repeatMode);
+        default void onRepeatModeChanged(int repeatMode) {
+        }
 
-        void onShuffleModeEnabledChanged(boolean shuffleModeEnabled);
+        default void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        }
 
-        void onPlayerError(ExoPlaybackException error);
+        default void onPlayerError(ExoPlaybackException error) {
+        }
 
-        void onPositionDiscontinuity(int reason);
+        default void onPositionDiscontinuity(int reason) {
+        }
 
-        void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
+        default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        }
 
-        void onSeekProcessed();
+        default void onSeekProcessed() {
+        }
     }
 }
