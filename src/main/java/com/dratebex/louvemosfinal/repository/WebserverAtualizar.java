@@ -204,6 +204,7 @@ public class WebserverAtualizar {
                             if (json.getJSONArray(context.getResources().getString(R.string.tabela_artista)).length() > 0){
                                 db_att.Atualiza_artistas(json.getJSONArray(context.getResources().getString(R.string.tabela_artista)));
                                 louvemosApplication.Atualiza_lista_artista();
+                                louvemosApplication.Atualiza_lista_musicas_louvemos();
                             }
 
                             //######################################### Atualiza a tabela  videos ############################################################

@@ -591,6 +591,7 @@ public class CaixaDialogo {
             @Override
             public void onClick(View v) {
                 Intent lista = new Intent(context, AddMusicaListaActivity.class);
+                lista.putExtra(context.getResources().getString(R.string.campo_id_lista), louvemosApplication.musica_em_aberto.id_lista);
                 IntentUtils.openActivity(context, lista, false);
                 caixa_mensagem.caixa.dismiss();
             }

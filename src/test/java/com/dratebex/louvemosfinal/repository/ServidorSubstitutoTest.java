@@ -91,6 +91,8 @@ public class ServidorSubstitutoTest {
         ExpandableListAdapter grupos = resultado.getExpandableListAdapter();
         View linha = grupos.getChildView(0, 0, false, null, resultado);
         assertEquals("Coração Aberto", ((TextView) linha.findViewById(R.id.adapter_musica_textview_musica)).getText().toString().trim());
+        // Its artist came in the same update, after the song rows.
+        assertEquals("Marta Calado", ((TextView) linha.findViewById(R.id.adapter_musica_textview_artista)).getText().toString().trim());
         // The check's date is kept, to be sent with the next one.
         assertTrue(new DaoAtualizacao(app).Data_ultima_atualizacao().startsWith(DateUtils.currentDateAndTime(false)));
     }

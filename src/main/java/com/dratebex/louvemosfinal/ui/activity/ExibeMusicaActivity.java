@@ -592,10 +592,12 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
 
             @Override
             public void onPlayerError(ExoPlaybackException error) {
-                // A source error rebuilds the link and creates a new player, which calls prepare
-                // again. The previous player is not released here.
-                if (error.type == ExoPlaybackException.TYPE_SOURCE) {
-                    link_audio = new DaoGeral(ExibeMusicaActivity.this).Carrega_link(getResources().getString(R.string.link_audio)) + musica.id_musica + ".mp3";
+                // A source error retries once as .mp3: the failing player is released and a new
+                // one prepares that address. A failing .mp3 shows the alert.
+                String link_mp3 = new DaoGeral(ExibeMusicaActivity.this).Carrega_link(getResources().getString(R.string.link_audio)) + musica.id_musica + ".mp3";
+                if (error.type == ExoPlaybackException.TYPE_SOURCE && !link_mp3.equals(link_audio)) {
+                    link_audio = link_mp3;
+                    player.release();
                     Inicia_player();
                 } else {
                     ScreenUtils.showAlertMessage(ExibeMusicaActivity.this, getResources().getString(R.string.erro_executar_musica), getResources().getString(R.string.erro_executar_musica_mensagem));

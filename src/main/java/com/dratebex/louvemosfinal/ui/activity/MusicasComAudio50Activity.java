@@ -209,12 +209,13 @@ public class MusicasComAudio50Activity extends Activity {
                                public void onPlayerError(ExoPlaybackException error) {
 
                                    //erro na fonte: tenta de novo com o áudio em mp3
-                                   if (error.type == ExoPlaybackException.TYPE_SOURCE) {
-                                       link = new DaoGeral(MusicasComAudio50Activity.this).Carrega_link(getResources().getString(R.string.link_audio));
-                                       link += String.valueOf(ids_musicas.get(posicao)) + ".mp3";
+                                   String link_mp3 = new DaoGeral(MusicasComAudio50Activity.this).Carrega_link(getResources().getString(R.string.link_audio));
+                                   link_mp3 += String.valueOf(ids_musicas.get(posicao)) + ".mp3";
+                                   if (error.type == ExoPlaybackException.TYPE_SOURCE && !link_mp3.equals(link)) {
+                                       link = link_mp3;
 
-                                       // This starts a new player without releasing the failing
-                                       // one.
+                                       // The failing player is released before the new one.
+                                       Release_player();
                                        Inicia_player();
 
                                    } else {

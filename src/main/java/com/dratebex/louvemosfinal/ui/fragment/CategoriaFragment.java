@@ -126,6 +126,9 @@ public class CategoriaFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     
         // The dialog is dismissed only when a task was ever started, since the dialog is created
         // only in onPreExecute.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dratebex.louvemosfinal.Apoio;
 import com.dratebex.louvemosfinal.R;
+import com.dratebex.louvemosfinal.database.DaoGeral;
 import com.dratebex.louvemosfinal.utils.LouvemosApplication;
 
 import org.junit.Before;
@@ -21,9 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +133,17 @@ public class ExibeMusicaActivityTest {
         int parada = pagina.getScrollY();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(parada, pagina.getScrollY());
+    }
+
+    /** The song's audio that fails as .mp3 shows the alert instead of asking for it again. */
+    @Test
+    public void audioQueFalhaMostraOAviso() throws Exception {
+        ExibeMusicaActivity tela = abre(0, 1).get();
+        String mp3 = new DaoGeral(tela).Carrega_link(tela.getString(R.string.link_audio)) + "1.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(mp3), new IOException("404"));
+        tela.Acao_botao_menu(tela.findViewById(R.id.em_menu_btn_audio));
+        assertTrue(Apoio.ate(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(tela.getString(R.string.erro_executar_musica), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test

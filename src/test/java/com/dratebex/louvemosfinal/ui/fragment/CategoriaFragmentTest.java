@@ -14,6 +14,7 @@ import com.dratebex.louvemosfinal.Apoio;
 import com.dratebex.louvemosfinal.R;
 import com.dratebex.louvemosfinal.ui.activity.ExibeMusicaActivity;
 import com.dratebex.louvemosfinal.ui.activity.HomeActivity;
+import com.dratebex.louvemosfinal.ui.activity.HomeActivityTest;
 import com.dratebex.louvemosfinal.utils.LouvemosApplication;
 
 import org.junit.Before;
@@ -110,5 +111,15 @@ public class CategoriaFragmentTest {
         escolhe(R.id.frag_cat_spinner_subcategoria, 0);
         lista.getChildAt(0).findViewById(R.id.adapter_musica_ic_favorito).performClick();
         assertFalse(favoritaNoBanco(6));
+    }
+
+    /** Leaving the screen before the 350 ms load of a new category stops that load. */
+    @Test
+    public void sairAntesDoCarregamentoNaoCarrega() throws Exception {
+        ((Spinner) home.findViewById(R.id.frag_cat_spinner_categoria)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        HomeActivityTest.clicaNoMenu(home, home.getString(R.string.menu_musicas));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MusicaFragment);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dratebex.louvemosfinal.Apoio;
 import com.dratebex.louvemosfinal.R;
 import com.dratebex.louvemosfinal.database.DaoLista;
+import com.dratebex.louvemosfinal.ui.activity.AddMusicaListaActivity;
 import com.dratebex.louvemosfinal.ui.activity.ExibeOpcoesActivity;
 import com.dratebex.louvemosfinal.ui.activity.HomeActivity;
 import com.dratebex.louvemosfinal.utils.Classes;
@@ -148,6 +149,27 @@ public class ListasFragmentTest {
         ListView lista = tela.findViewById(R.id.frag_lista_listview_musicas);
         View linha = lista.getAdapter().getView(0, null, lista);
         assertEquals(app.lista_musicas_louvemos.get(2).nome_musica, ((TextView) linha.findViewById(R.id.adapter_musica_textview_musica)).getText().toString().trim());
+    }
+
+    /** "Alterar" opens the add-to-list screen on the list being filled, with its own save button. */
+    @Test
+    public void alterarAntesDeSalvarAbreAListaQueSePreenche() throws Exception {
+        criaListaCom("Missa");
+        abreListas();
+        tela.findViewById(R.id.frag_lista_button_add_musica).performClick();
+        ExibeOpcoesActivity busca = Robolectric.buildActivity(ExibeOpcoesActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        final ExpandableListView resultado = busca.findViewById(R.id.musica_expListview);
+        assertTrue(Apoio.ate(() -> resultado.getExpandableListAdapter() != null));
+        resultado.getExpandableListAdapter().getChildView(0, 2, false, null, resultado).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+
+        AddMusicaListaActivity ajustes = Robolectric.buildActivity(AddMusicaListaActivity.class, shadowOf(busca).getNextStartedActivity()).setup().get();
+        TextView salvar = ajustes.findViewById(R.id.add_musica_btn_salvar);
+        assertEquals(View.VISIBLE, salvar.getVisibility());
+        assertEquals("Adicionar música à lista \"Missa\"", salvar.getText().toString());
+        salvar.performClick();
+        assertEquals("[3]", musicas(1));
     }
 
     @Test
