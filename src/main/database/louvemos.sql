@@ -499,7 +499,8 @@ INSERT INTO trofeu (id_musica, trofeu, texto, ativo) VALUES
 
 INSERT INTO titulo_parceiros (id_titulo, nome, flag, ativo) VALUES
     (1, 'Compositores parceiros', 1, 1),
-    (2, 'Novos talentos', 2, 1);
+    (2, 'Novos talentos', 2, 1),
+    (9, 'Músicas do aparelho', 3, 1);
 
 -- plataforma 0 = Android (DaoGeral.Carrega_sobre_app lists only plataforma 0).
 INSERT INTO sobre_app (_id, titulo, mensagem, ativo, plataforma, ordem) VALUES

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.dratebex.louvemosfinal.database.DaoAtualizacao;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -21,8 +22,9 @@ import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
 
 /**
- * Shared set-up for the tests and the start command: analytics in dry run, the permissions a
- * device grants, and the app pointed at the replacement server (stubs/server) or kept offline.
+ * Shared set-up for the tests and the start command: analytics in dry run, the permissions and the
+ * ANDROID_ID a device has, and the app pointed at the replacement server (stubs/server) or kept
+ * offline.
  */
 public final class Apoio {
 
@@ -32,6 +34,7 @@ public final class Apoio {
     public static void prepara(Application app, String servidor) throws Exception {
         GoogleAnalytics.getInstance(app).setDryRun(true);
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1b7e4d8a60");
         if (servidor == null) {
             Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             return;

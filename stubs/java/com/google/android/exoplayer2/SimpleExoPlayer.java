@@ -1,6 +1,7 @@
 /*
- * Stand-in for ExoPlayer 2.8 (no served version has this API): only the members the app calls.
- * Playback is handed on to android.media.MediaPlayer.
+ * Stand-in for ExoPlayer 2.8 (no served version has this API): only the members the app calls,
+ * and the surface hand-over of the stand-in's player view. Playback, picture included, is handed
+ * on to android.media.MediaPlayer.
  */
 package com.google.android.exoplayer2;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 
 import com.google.android.exoplayer2.source.MediaSource;
 
@@ -23,9 +25,45 @@ public class SimpleExoPlayer {
     private MediaPlayer mediaPlayer;
     private boolean playWhenReady;
     private int playbackState = Player.STATE_IDLE;
+    private SurfaceHolder display;
+
+    // The picture follows the display's surface as it is made and taken down.
+    private final SurfaceHolder.Callback displayCallback = new SurfaceHolder.Callback() {
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            attachDisplay();
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+            if (mediaPlayer != null) {
+                mediaPlayer.setDisplay(null);
+            }
+        }
+    };
 
     SimpleExoPlayer(Context context) {
         this.context = context;
+    }
+
+    /** The MediaPlayer draws its picture on this holder's surface. */
+    public void setVideoSurfaceHolder(SurfaceHolder holder) {
+        if (display != null) {
+            display.removeCallback(displayCallback);
+        }
+        display = holder;
+        display.addCallback(displayCallback);
+        attachDisplay();
+    }
+
+    private void attachDisplay() {
+        if (mediaPlayer != null && display != null && display.getSurface() != null && display.getSurface().isValid()) {
+            mediaPlayer.setDisplay(display);
+        }
     }
 
     public void addListener(Player.EventListener listener) {
@@ -35,6 +73,7 @@ public class SimpleExoPlayer {
     public void prepare(MediaSource mediaSource) {
         releaseMediaPlayer();
         mediaPlayer = new MediaPlayer();
+        attachDisplay();
         final MediaPlayer preparing = mediaPlayer;
         preparing.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -90,6 +129,9 @@ public class SimpleExoPlayer {
 
     public void release() {
         listeners.clear();
+        if (display != null) {
+            display.removeCallback(displayCallback);
+        }
         releaseMediaPlayer();
     }
 

@@ -1,7 +1,6 @@
 package com.dratebex.louvemosfinal.repository;
 
 import android.app.Dialog;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -111,7 +110,6 @@ public class ServidorSubstitutoTest {
 
     @Test
     public void ativacaoPeloMenuEhRecusadaComAMensagemDoServidor() throws Exception {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "aparelho-de-teste");
         HomeActivity home = abreHome();
         HomeActivityTest.clicaNoMenu(home, app.getString(R.string.submenu_ativar_remover_licenca));
         final Dialog ativacao = ShadowDialog.getLatestDialog();

@@ -26,7 +26,7 @@ public class LouvemosApplicationTest {
         assertFalse(app.lista_artistas.isEmpty());
         assertFalse(app.lista_cds.isEmpty());
         assertFalse(app.lista_subcategorias.isEmpty());
-        assertEquals(2, app.lista_titulos.size());
+        assertEquals(3, app.lista_titulos.size());
         assertTrue(app.listas.isEmpty());
         assertTrue(app.lista_musicas_adicionadas.isEmpty());
         assertEquals(0, app.configuracao_app.iniciar_na_pagina);

@@ -6,6 +6,8 @@ package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -14,14 +16,17 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-/** A plain play/pause control bound to the player it is given. */
+/** The player's picture on a surface, under a plain play/pause control bound to the player it is given. */
 public class SimpleExoPlayerView extends FrameLayout {
 
+    private final SurfaceView surface;
     private final Button playPause;
     private SimpleExoPlayer player;
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        surface = new SurfaceView(context);
+        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         playPause = new Button(context);
         playPause.setOnClickListener(new OnClickListener() {
             @Override
@@ -31,7 +36,7 @@ public class SimpleExoPlayerView extends FrameLayout {
                 }
             }
         });
-        addView(playPause, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(playPause, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         updateButton();
     }
 
@@ -45,6 +50,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         if (player == null) {
             return;
         }
+        player.setVideoSurfaceHolder(surface.getHolder());
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.Layout;
 import android.view.KeyEvent;
 import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -125,5 +128,21 @@ public class HomeActivityTest {
         saida.findViewById(R.id.dialog_btn2).performClick();
         assertFalse(saida.isShowing());
         assertFalse(home.isFinishing());
+    }
+
+    /** At 360dp wide no label of the rating dialog's four buttons breaks inside a word. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
+    public void botoesDaAvaliacaoNaoPartemPalavras() throws Exception {
+        Dialog avaliacao = voltar();
+        Apoio.espera();
+        for (int id : new int[]{R.id.dialog_btn1, R.id.dialog_btn2, R.id.dialog_btn3, R.id.dialog_btn4}) {
+            TextView botao = avaliacao.findViewById(id);
+            Layout linhas = botao.getLayout();
+            for (int i = 0; i < linhas.getLineCount() - 1; i++) {
+                assertEquals(botao.getText().toString(), ' ', botao.getText().charAt(linhas.getLineEnd(i) - 1));
+            }
+        }
     }
 }
