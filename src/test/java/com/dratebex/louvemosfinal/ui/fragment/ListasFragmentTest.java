@@ -128,9 +128,11 @@ public class ListasFragmentTest {
         assertEquals(app.getString(R.string.lista_sem_musica), ShadowToast.getTextOfLatestToast());
     }
 
-    /** The empty list's button opens the search in selection mode (tipo 7); a tap saves the song there. */
-    @Test
-    public void preencheListaPelaBusca() throws Exception {
+    /**
+     * The empty list "Missa" opens the search in selection mode (tipo 7); the third song is tapped
+     * and the save dialog answered with this button (btn1 saves as is, btn2 "Alterar").
+     */
+    private ExibeOpcoesActivity escolheNaBusca(int botao) throws Exception {
         criaListaCom("Missa");
         abreListas();
         tela.findViewById(R.id.frag_lista_button_add_musica).performClick();
@@ -138,9 +140,15 @@ public class ListasFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         final ExpandableListView resultado = busca.findViewById(R.id.musica_expListview);
         assertTrue(Apoio.ate(() -> resultado.getExpandableListAdapter() != null));
-
         resultado.getExpandableListAdapter().getChildView(0, 2, false, null, resultado).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(botao).performClick();
+        return busca;
+    }
+
+    /** The empty list's button opens the search in selection mode (tipo 7); a tap saves the song there. */
+    @Test
+    public void preencheListaPelaBusca() throws Exception {
+        ExibeOpcoesActivity busca = escolheNaBusca(R.id.dialog_btn1);
 
         assertEquals(app.getString(R.string.musica_adicionada_a_lista), ShadowToast.getTextOfLatestToast());
         assertTrue(busca.isFinishing());
@@ -154,15 +162,7 @@ public class ListasFragmentTest {
     /** "Alterar" opens the add-to-list screen on the list being filled, with its own save button. */
     @Test
     public void alterarAntesDeSalvarAbreAListaQueSePreenche() throws Exception {
-        criaListaCom("Missa");
-        abreListas();
-        tela.findViewById(R.id.frag_lista_button_add_musica).performClick();
-        ExibeOpcoesActivity busca = Robolectric.buildActivity(ExibeOpcoesActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        final ExpandableListView resultado = busca.findViewById(R.id.musica_expListview);
-        assertTrue(Apoio.ate(() -> resultado.getExpandableListAdapter() != null));
-        resultado.getExpandableListAdapter().getChildView(0, 2, false, null, resultado).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn2).performClick();
+        ExibeOpcoesActivity busca = escolheNaBusca(R.id.dialog_btn2);
 
         AddMusicaListaActivity ajustes = Robolectric.buildActivity(AddMusicaListaActivity.class, shadowOf(busca).getNextStartedActivity()).setup().get();
         TextView salvar = ajustes.findViewById(R.id.add_musica_btn_salvar);
