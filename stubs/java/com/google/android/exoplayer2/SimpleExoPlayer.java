@@ -52,9 +52,6 @@ public class SimpleExoPlayer {
 
     /** The MediaPlayer draws its picture on this holder's surface. */
     public void setVideoSurfaceHolder(SurfaceHolder holder) {
-        if (display != null) {
-            display.removeCallback(displayCallback);
-        }
         display = holder;
         display.addCallback(displayCallback);
         attachDisplay();
