@@ -130,18 +130,24 @@ public class HomeActivityTest {
         assertFalse(home.isFinishing());
     }
 
-    /** At 360dp wide no label of the rating dialog's four buttons breaks inside a word. */
+    /** At 360dp wide no label of the rating or the sync dialog's four buttons breaks inside a word. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void botoesDaAvaliacaoNaoPartemPalavras() throws Exception {
         Dialog avaliacao = voltar();
         Apoio.espera();
-        for (int id : new int[]{R.id.dialog_btn1, R.id.dialog_btn2, R.id.dialog_btn3, R.id.dialog_btn4}) {
-            TextView botao = avaliacao.findViewById(id);
-            Layout linhas = botao.getLayout();
-            for (int i = 0; i < linhas.getLineCount() - 1; i++) {
-                assertEquals(botao.getText().toString(), ' ', botao.getText().charAt(linhas.getLineEnd(i) - 1));
+        avaliacao.dismiss();
+        clicaNoMenu(home, home.getString(R.string.submenu_sincronizar));
+        Dialog sincronizar = ShadowDialog.getLatestDialog();
+        Apoio.espera();
+        for (Dialog dialogo : new Dialog[]{avaliacao, sincronizar}) {
+            for (int id : new int[]{R.id.dialog_btn1, R.id.dialog_btn2, R.id.dialog_btn3, R.id.dialog_btn4}) {
+                TextView botao = dialogo.findViewById(id);
+                Layout linhas = botao.getLayout();
+                for (int i = 0; i < linhas.getLineCount() - 1; i++) {
+                    assertEquals(botao.getText().toString(), ' ', botao.getText().charAt(linhas.getLineEnd(i) - 1));
+                }
             }
         }
     }
