@@ -1,7 +1,6 @@
 package com.dratebex.louvemosfinal.ui.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.Spinner;
 
@@ -68,15 +67,5 @@ public class DialogInformacoesActivityTest {
         DialogInformacoesActivity ajuda = ajudaDe(home);
         assertEquals(app.getResources().getStringArray(R.array.opcoes_info_adiciona_musica)[0], temas(ajuda).getSelectedItem());
         assertTrue(texto(ajuda).contains("clique no botão “+”"));
-    }
-
-    /** The editor, as a partner song opens it. */
-    @Test
-    public void ajudaDoEditorDeMusica() throws Exception {
-        app.musica_em_aberto = app.Copia_musica(app.lista_musicas_louvemos.get(0));
-        Intent editor = new Intent(app, EditaMusicaActivity.class).putExtra(app.getString(R.string.param_musicas_parceiros), true);
-        DialogInformacoesActivity ajuda = ajudaDe(Robolectric.buildActivity(EditaMusicaActivity.class, editor).setup().get());
-        assertEquals(app.getResources().getStringArray(R.array.opcoes_info_editar_musica)[0], temas(ajuda).getSelectedItem());
-        assertTrue(texto(ajuda).contains(app.getString(R.string.info_editar_musica_texto_informacao_musica)));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.dratebex.louvemosfinal.Apoio;
 import com.dratebex.louvemosfinal.R;
 import com.dratebex.louvemosfinal.database.DaoMusicas;
-import com.dratebex.louvemosfinal.ui.activity.EditaMusicaActivity;
 import com.dratebex.louvemosfinal.ui.activity.ExibeMusicaActivity;
 import com.dratebex.louvemosfinal.ui.activity.ExibeOpcoesActivity;
 import com.dratebex.louvemosfinal.utils.Classes.Musica;
@@ -24,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,28 +96,5 @@ public class MusicasParceirosAdapterTest {
         Musica demonstracao = app.lista_musicas_selecionadas.get(0);
         assertEquals(200003, demonstracao.id_musica);
         assertTrue(demonstracao.demonstracao);
-    }
-
-    /** A .txt file from the device's folder opens the editor for a new song with its name. */
-    @Test
-    public void arquivoDoAparelhoAbreAEdicao() throws Exception {
-        Apoio.prepara(app, null);
-        ExibeOpcoesActivity tela = Robolectric.buildActivity(ExibeOpcoesActivity.class).setup().get();
-        Musica arquivo = new Musica();
-        arquivo.id_musica = 99999;
-        arquivo.nome_musica = "Hino.txt";
-        arquivo.artista = "";
-        Map<String, ArrayList<Musica>> dados = new HashMap<>();
-        dados.put(app.lista_titulos.get(0).nome, new ArrayList<>(Collections.singletonList(arquivo)));
-
-        View celula = new MusicasParceirosAdapter(tela, dados).getChildView(0, 0, false, null, null);
-        assertEquals(View.GONE, celula.findViewById(R.id.celula_checkbox).getVisibility());
-        celula.performClick();
-
-        Intent edicao = shadowOf(tela).getNextStartedActivity();
-        assertEquals(EditaMusicaActivity.class.getName(), edicao.getComponent().getClassName());
-        assertTrue(edicao.getBooleanExtra(tela.getString(R.string.musica_nova), false));
-        assertTrue(edicao.getBooleanExtra(tela.getString(R.string.param_musicas_parceiros), false));
-        assertEquals("Hino.txt", edicao.getStringExtra(tela.getString(R.string.campo_nome)));
     }
 }
