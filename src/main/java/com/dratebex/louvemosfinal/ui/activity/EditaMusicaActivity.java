@@ -193,6 +193,8 @@ public class EditaMusicaActivity extends FragmentActivity {
                 webserverSincronizar.Sincronizar_musica(louvemosApplication.musica_em_aberto);
             } else {
                 ScreenUtils.showToast(EditaMusicaActivity.this, getResources().getString(R.string.musica_salva_e_nao_sincronizada));
+                // The saved song is let go, as the sync path does, so the next new song starts empty.
+                louvemosApplication.musica_em_aberto = null;
                 finish();
             }
         } else

@@ -74,7 +74,8 @@ public class EditaMusicaFragment extends Fragment {
             // content is loaded.
             array_conteudo.removeAll(Collections.singleton(""));
 
-            for(String s : array_conteudo){
+            for(int i = 0; i < array_conteudo.size(); i++){
+                String s = array_conteudo.get(i);
 
                 // An item equal to "0" is kept in the list but gets no block. The indices of the
                 // blocks that follow still count it.
@@ -82,9 +83,8 @@ public class EditaMusicaFragment extends Fragment {
                     continue;
                 }
 
-                // indexOf returns the first match. If two blocks have the same text, the second
-                // block gets the first one's index, and its label and edits point there.
-                Monta_dados(s, array_conteudo.indexOf(s), false);
+                // The block takes its own position, so two blocks with the same text keep apart.
+                Monta_dados(s, i, false);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -174,9 +174,9 @@ public class EditaMusicaFragment extends Fragment {
 
                 // remove da sequência as referências ao item apagado e renumera as seguintes
                 for(int i=0; i<louvemosApplication.musica_em_aberto.montagem_normal.size(); i++){
-                    // This takes only the last character as the number, so the renumbering assumes
-                    // single-digit indices. For example, "E12" is read as 2.
-                    int inteiro = Integer.parseInt(louvemosApplication.musica_em_aberto.montagem_normal.get(i).substring(louvemosApplication.musica_em_aberto.montagem_normal.get(i).length() - 1));
+                    // The number is every digit after the letter, so "E12" is read as 12 (and the
+                    // "0" of an empty sequence as 0).
+                    int inteiro = Integer.parseInt(louvemosApplication.musica_em_aberto.montagem_normal.get(i).replaceAll("\\D", ""));
 
                     // Entries look like a letter plus a zero-based index, such as "E0" or "R3".
                     // Entries of the other type share digits but never match the prefix, so they
@@ -191,7 +191,7 @@ public class EditaMusicaFragment extends Fragment {
                 }
 
                 for(int i=0; i<louvemosApplication.musica_em_aberto.montagem_repeticao.size(); i++){
-                    int inteiro = Integer.parseInt(louvemosApplication.musica_em_aberto.montagem_repeticao.get(i).substring(louvemosApplication.musica_em_aberto.montagem_repeticao.get(i).length() - 1));
+                    int inteiro = Integer.parseInt(louvemosApplication.musica_em_aberto.montagem_repeticao.get(i).replaceAll("\\D", ""));
 
                     if(louvemosApplication.musica_em_aberto.montagem_repeticao.get(i).equals((e_estrofe ? "E" : "R") + String.valueOf(index))){
                         louvemosApplication.musica_em_aberto.montagem_repeticao.set(i, "");

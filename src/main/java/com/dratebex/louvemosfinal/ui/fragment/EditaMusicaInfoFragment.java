@@ -101,6 +101,8 @@ public class EditaMusicaInfoFragment extends Fragment {
 
                     if(cd._id == id_cd){
                         view_sequencia.editText_cd.setText(Html.fromHtml(cd.nome));
+                        // The text watcher has just stored the shown name; the stored id is kept.
+                        louvemosApplication.musica_em_aberto.cd = "[" + id_cd + "]";
                         break;
                     }
                 }
@@ -201,6 +203,7 @@ public class EditaMusicaInfoFragment extends Fragment {
     private class Opcao_spinner implements AdapterView.OnItemSelectedListener{
 
         int id_spinner;
+        boolean primeira_selecao = true;
 
         private Opcao_spinner(int id){
             id_spinner = id;
@@ -232,9 +235,12 @@ public class EditaMusicaInfoFragment extends Fragment {
 
                     case R.id.edita_info_spinner_categoria2:
                         view_sequencia.spinner_cat3.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
-                        // Changing the second category always resets the third, even when it stays
-                        // visible.
-                        view_sequencia.spinner_cat3.setSelection(0);
+                        // Changing the second category resets the third, even when it stays
+                        // visible. The first call only reports the song's own category, so the
+                        // third one is kept then.
+                        if(!primeira_selecao)
+                            view_sequencia.spinner_cat3.setSelection(0);
+                        primeira_selecao = false;
                         break;
                 }
 

@@ -73,10 +73,10 @@ public class EditaMusicaSequenciaFragment extends Fragment
 						view_sequencia.linear_conteudo_sequencia.removeAllViews();
 						for(String string_montagem : array_montagem)
 						{
-							// Only the last character is parsed as the index, so entries must look
-							// like "E0".."E9" or "R0".."R9"; a two-digit index such as "E12" would
-							// read as 2 and pick the wrong line.
-							int index_array_pesquisa = Integer.parseInt(string_montagem.substring((string_montagem.length() - 1)));
+							// "0" marks an empty sequence and names no line.
+							if(string_montagem.equals("0")) continue;
+							// The index is every digit after the letter, so "E12" picks line 12.
+							int index_array_pesquisa = Integer.parseInt(string_montagem.replaceAll("\\D", ""));
 							TextView textView_montagem = (string_montagem.contains("E")) ? Add_Textview(louvemosApplication.musica_em_aberto.estrofe.get(index_array_pesquisa), "E" + index_array_pesquisa, true) : Add_Textview(louvemosApplication.musica_em_aberto.refrao.get(index_array_pesquisa), "R" + index_array_pesquisa, false);
 							view_sequencia.linear_conteudo_sequencia.addView(textView_montagem);
 						}					
@@ -91,8 +91,10 @@ public class EditaMusicaSequenciaFragment extends Fragment
 		
 		private void Montagem_estrofe_refrao(final List<String> array_escolhido, LinearLayout linear_escolhido, final boolean estrofe)
 		{
-			for (final String conteudo_treco : array_escolhido)
+			for (int i = 0; i < array_escolhido.size(); i++)
 			{
+				final String conteudo_treco = array_escolhido.get(i);
+				final int indice = i;
 				if(getActivity() == null) continue;
 				try
 				{
@@ -103,17 +105,15 @@ public class EditaMusicaSequenciaFragment extends Fragment
 					btn_estrofe.setLayoutParams(theParams);
 					btn_estrofe.setTextSize(12);
 					btn_estrofe.setTextColor(ContextCompat.getColor(getActivity(), R.color.branco));
-					// The label numbers use indexOf too, so duplicate lines get the same number.
-					btn_estrofe.setText(array_escolhido.indexOf(conteudo_treco) + 1 + ((estrofe) ? "º Estrofe " : "º Refrão "));
+					// Each line is numbered by its own position, so duplicate lines keep apart.
+					btn_estrofe.setText(indice + 1 + ((estrofe) ? "º Estrofe " : "º Refrão "));
 					btn_estrofe.setGravity(Gravity.CENTER);
 					btn_estrofe.setOnClickListener(new View.OnClickListener() 
 					{
 						@Override
 						public void onClick(View arg0)
 						{
-							// indexOf returns the first match, so two identical lines both map to
-							// the earlier one's index.
-							String tag = ((estrofe) ? "E" : "R") + array_escolhido.indexOf(conteudo_treco);							
+							String tag = ((estrofe) ? "E" : "R") + indice;
 							view_sequencia.linear_conteudo_sequencia.addView(Add_Textview(conteudo_treco, tag, estrofe));
 							Verifica_linear(view_sequencia.linear_conteudo_sequencia);
 						}

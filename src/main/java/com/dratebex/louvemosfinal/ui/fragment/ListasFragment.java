@@ -269,10 +269,11 @@ public class ListasFragment extends Fragment
     {
         ArrayAdapter<String> adapter;
 
-        // When there are no lists, ids_lista and nomes_lista keep their old contents. Every action
-        // on the current list first checks that ids_lista is non-empty.
+        // When there are no lists, ids_lista is emptied. Every action on the current list first
+        // checks that ids_lista is non-empty.
         if (louvemosApplication.listas.size() == 0)
         {
+            ids_lista = new int[0];
             view_lista.spinner_listas.setVisibility(View.GONE);
             view_lista.btn_add_lista.setVisibility(View.VISIBLE);
             view_lista.btn_add_musica.setVisibility(View.GONE);

@@ -312,10 +312,10 @@ public class MusicaFragment extends Fragment {
                         } else {
                             // In start-from mode the query acts as a lower bound: "120" lists ids
                             // 120, 121, and so on. Otherwise it is a substring match, so "12" also
-                            // matches 112 and 312. hasOnlyNumber guards the Integer.valueOf call,
-                            // but a digit string too long for int would still throw.
+                            // matches 112 and 312. hasOnlyNumber guards the Double.valueOf call,
+                            // which also reads a digit string too long for int (it finds nothing).
                             if (a_partir) {
-                                if (musica.id_musica >= Integer.valueOf(musica_procurada))
+                                if (musica.id_musica >= Double.valueOf(musica_procurada))
                                     lista.add(musica);
                             } else {
                                 if (String.valueOf(musica.id_musica).contains(musica_procurada)) {
@@ -332,7 +332,7 @@ public class MusicaFragment extends Fragment {
                                 lista.add(musica);
                             } else {
                                 if (a_partir) {
-                                    if (musica.id_musica >= Integer.valueOf(musica_procurada))
+                                    if (musica.id_musica >= Double.valueOf(musica_procurada))
                                         lista.add(musica);
                                 } else {
                                     if (String.valueOf(musica.id_musica).contains(musica_procurada)) {

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,5 +195,22 @@ public class ListasFragmentTest {
         musicas.getAdapter().getView(0, null, musicas).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
         assertEquals("[1, 3]", musicas(1));
+    }
+
+    /** Once the only list is removed, delete, rename and add songs say there is no list. */
+    @Test
+    public void semListaAsOpcoesDaListaAvisam() throws Exception {
+        criaListaCom("Missa");
+        abreListas();
+        opcao(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
+        assertEquals("[]", nomes());
+
+        for (int posicao : new int[]{1, 3, 4}) {
+            ShadowToast.reset();
+            opcao(posicao);
+            assertEquals(app.getString(R.string.sem_lista), ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 }

@@ -208,4 +208,14 @@ public class MusicaFragmentTest {
         }
         throw new AssertionError("sem a música " + id);
     }
+
+    /** A start-from number too long for an int finds no song instead of stopping the search. */
+    @Test
+    public void numeroAPartirDeLongoDemaisNaoAchaNada() throws Exception {
+        marca(R.id.musica_checkBox_a_partir_de, true);
+        pesquisa("99999999999");
+        TextView erro = home.findViewById(R.id.musica_label_erro);
+        assertEquals(View.VISIBLE, erro.getVisibility());
+        assertEquals(home.getString(R.string.musica_nao_encontrada), erro.getText().toString());
+    }
 }
