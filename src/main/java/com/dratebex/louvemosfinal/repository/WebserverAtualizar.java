@@ -128,7 +128,7 @@ public class WebserverAtualizar {
 
                         // Any missing table key throws JSONException and skips every later table
                         // and the version read, while tables already written before the throw stay
-                        // updated.
+                        // updated; the reply then counts as failed, so the date is not advanced.
                         try {
                             //Verifica se há atualizacao
                             if (json.getJSONArray(context.getResources().getString(R.string.tabela_acordes)).length() > 0 ||
@@ -228,6 +228,7 @@ public class WebserverAtualizar {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            falha_json = true;
                         }
 
                     }
@@ -270,9 +271,8 @@ public class WebserverAtualizar {
                 if(falha_json)
                     Verifica_licenca();
                 else {
-                    // A version of 0 means the server sent none or parsing failed before it was
-                    // read, so the update prompt is skipped and startup moves on to the license
-                    // check.
+                    // A version of 0 from the server skips the update prompt, and startup moves
+                    // on to the license check.
                     if(versao > 0 && versao != db_att.Versao())
                         Abre_dialogo_att();
                     else
@@ -282,9 +282,10 @@ public class WebserverAtualizar {
             else
                 ScreenUtils.showToast(context, falha_json ? context.getResources().getString(R.string.falha_ao_conectar_servidor) : tem_att ? context.getResources().getString(R.string.atualizacao_sucesso) : context.getResources().getString(R.string.atualizacao_indisponivel));
 
-            // The last update date is stamped even when the request failed or found nothing, so
-            // the next request sends this time as its starting point.
-            db_att.Atualiza_ultima_data_atualizacao(DateUtils.currentDateAndTime(true));
+            // The last update date is stamped only when the whole reply was read (even if it found
+            // nothing), so the next request sends this time as its starting point.
+            if (!falha_json)
+                db_att.Atualiza_ultima_data_atualizacao(DateUtils.currentDateAndTime(true));
         }
     }
 

@@ -31,12 +31,6 @@ public class WebserverRemover {
      * Only chooses which toast onPostExecute shows; the request itself is set by the params.
      */
     private int tipo; //0 = dados, 1 = anotacao, 2 = musica , 3 = lista
-    private boolean removeu;
-    /**
-     * Never reset, so after one failed request every later request on the same instance also
-     * reports a connection failure.
-     */
-    private boolean falha_json = false;
 
     public WebserverRemover(Context context) {
         this.js = new Json();
@@ -50,9 +44,9 @@ public class WebserverRemover {
 
     public void Remover_dados(){
         tipo = 0; // remover dados de acordo com sua versao
-        // param is shared by every request, so each method clears it first so keys from an earlier
-        // call are not sent again.
-        param.clear();
+        // Each request gets a fresh map, so keys from an earlier call are not sent again and a
+        // request still running keeps its own.
+        param = new HashMap<String, String>();
         param.put(context.getResources().getString(R.string.campo_chave), versao);
         param.put(context.getResources().getString(R.string.param_remover), context.getResources().getString(R.string.param_remove_tudo));
         titulo = context.getResources().getString(R.string.removendo_dados);
@@ -61,7 +55,7 @@ public class WebserverRemover {
 
     public void Remove_anotacao(Classes.Anotacao anotacao){
         tipo = 1; //remove anotacao
-        param.clear();
+        param = new HashMap<String, String>();
         param.put(context.getResources().getString(R.string.campo_chave), versao);
         param.put(context.getResources().getString(R.string.param_remover), context.getResources().getString(R.string.param_anotacao));
         param.put(context.getResources().getString(R.string.campo_id_musica), String.valueOf(anotacao.id_musica));
@@ -71,7 +65,7 @@ public class WebserverRemover {
     }
 
     public void Remover_lista(int id_lista){
-        param.clear();
+        param = new HashMap<String, String>();
         tipo = 3; //removendo uma lista
         param.put(context.getResources().getString(R.string.campo_chave), versao);
         param.put(context.getResources().getString(R.string.param_remover), context.getResources().getString(R.string.param_listas));
@@ -82,7 +76,7 @@ public class WebserverRemover {
 
     public void Remove_musica(int _id_musica){
         tipo = 2; //removendo um musica
-        param.clear();
+        param = new HashMap<String, String>();
         param.put(context.getResources().getString(R.string.campo_chave), versao);
         param.put(context.getResources().getString(R.string.param_remover), context.getResources().getString(R.string.param_musicas));
         param.put(context.getResources().getString(R.string.campo_id_musica), String.valueOf(_id_musica));
@@ -98,7 +92,7 @@ public class WebserverRemover {
     public void Remover_uma_musica_da_lista(int _id_musica, int _id_lista){
         // Uses the same toast texts as removing a single song.
         tipo = 2;
-        param.clear();
+        param = new HashMap<String, String>();
         param.put(context.getResources().getString(R.string.campo_chave), versao);
         param.put(context.getResources().getString(R.string.param_remover), context.getResources().getString(R.string.param_musicas_da_lista));
         param.put(context.getResources().getString(R.string.campo_id_musica), String.valueOf(_id_musica));
@@ -109,11 +103,16 @@ public class WebserverRemover {
 
     /* Remover dados & remover anotacoes */
     private class Remover extends AsyncTask<String, String, String> {
+        // Each request keeps its own parameters, dialog and result.
+        private final Map<String, String> dados = param;
+        private ProgressDialog dialogo;
+        private boolean removeu;
+        private boolean falha_json = false;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progress_dialog = new ProgressDialog(context);
+            progress_dialog = dialogo = new ProgressDialog(context);
             progress_dialog.setMessage(titulo);
             progress_dialog.setIndeterminate(false);
             progress_dialog.show();
@@ -121,11 +120,11 @@ public class WebserverRemover {
 
         @Override
         protected String doInBackground(String... params) {
-            JSONObject json = js.makeHttpRequest(url, "POST", param);
+            JSONObject json = js.makeHttpRequest(url, "POST", dados);
             if (json != null) {
                 try {
                     // The server reply counts as a confirmed removal only when "val" equals 1; a
-                    // missing key leaves removeu at its last value.
+                    // missing key leaves removeu false.
                     removeu = (json.getInt("val") == 1);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -137,7 +136,7 @@ public class WebserverRemover {
 
         @Override
         protected void onPostExecute(String args) {
-            if (progress_dialog != null && progress_dialog.isShowing()) progress_dialog.dismiss();
+            if (dialogo.isShowing()) dialogo.dismiss();
 
             // The false branch of each toast still says the item was removed, only that the server
             // was not synced.

@@ -615,8 +615,6 @@ public class WebserverSincronizar {
                         }
                     }
                 }
-            } else {
-                falha_json = true;
             }
             return null;
         }

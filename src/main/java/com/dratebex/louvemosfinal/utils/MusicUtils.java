@@ -67,16 +67,15 @@ public class MusicUtils {
             String[] cds = cd_link.split("-");
             for (String cd_musica: cds) {
                 try {
-                    // If a part fails to parse, id_cd keeps the previous part's value (or -1), so
-                    // matching falls back to comparing names.
+                    // If a part fails to parse, id_cd is -1, so matching falls back to comparing
+                    // names.
                     id_cd = Integer.parseInt(cd_musica.replace("[", "").replace("]", ""));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    id_cd = -1;
                 }
                 for (Cd cd: getApplicationContext(context).lista_cds) {
-                    // matches() treats cd_musica as a regular expression, so brackets in it act as
-                    // regex syntax rather than literal text.
-                    if ((id_cd == cd._id) || (cd.nome.matches(cd_musica))) {
+                    if ((id_cd == cd._id) || (cd.nome.equals(cd_musica))) {
                         if (link) {
                             if (!cd.link.matches("0")) {
                                 nome_cd = cd.link;

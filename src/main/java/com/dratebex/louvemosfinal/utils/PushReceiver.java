@@ -23,7 +23,8 @@ public class PushReceiver extends FirebaseMessagingService {
         if (remoteMessage.getData().get("louvemos") != null) {
             louvemos = remoteMessage.getData().get("louvemos");
         }
-        // getNotification() is null for data-only messages, so such a message throws here.
+        // getNotification() is null for data-only messages, which carry no text to show.
+        if (remoteMessage.getNotification() == null) return;
         String titulo = (remoteMessage.getNotification().getTitle() != null) ? remoteMessage.getNotification().getTitle() : getResources().getString(R.string.app_name);
         String mensagem = remoteMessage.getNotification().getBody();
         showNotification(titulo, mensagem, louvemos);

@@ -65,15 +65,14 @@ public class StringUtils {
             List nomes = new ArrayList<String>();
 
             for (int i = 0; i < nomes_musicas.length; i++) {
-                // If there are fewer flags than names, an index error is caught below and the
-                // names gathered so far are lost, leaving "" as the result.
-                if (nomes_musicas_flag[i].matches("1")) {
+                // A name without a flag is not kept.
+                if (i < nomes_musicas_flag.length && nomes_musicas_flag[i].matches("1")) {
                     nomes.add(replaceUTFCharacters(nomes_musicas[i]));
                 }
             }
 
             for (int i = 0; i < nomes_artistas.length; i++) {
-                if (nomes_artistas_flag[i].matches("1")) {
+                if (i < nomes_artistas_flag.length && nomes_artistas_flag[i].matches("1")) {
                     nomes.add(replaceUTFCharacters(nomes_artistas[i]));
                 }
             }

@@ -5,6 +5,7 @@ import android.widget.ExpandableListView;
 
 import com.dratebex.louvemosfinal.Apoio;
 import com.dratebex.louvemosfinal.R;
+import com.dratebex.louvemosfinal.database.DaoAtualizacao;
 import com.dratebex.louvemosfinal.ui.activity.HomeActivity;
 import com.dratebex.louvemosfinal.utils.LouvemosApplication;
 
@@ -49,5 +50,18 @@ public class JsonTest {
         livre.close();
         Apoio.prepara(app, "http://127.0.0.1:" + livre.getLocalPort() + "/");
         assertEquals(app.getString(R.string.falha_ao_conectar_servidor), atualiza(home));
+    }
+
+    /** A request the server never answers leaves the last update's date as it was. */
+    @Test
+    public void pedidoQueFalhaNaoAvancaADataDaUltimaAtualizacao() throws Exception {
+        LouvemosApplication app = (LouvemosApplication) RuntimeEnvironment.getApplication();
+        ServerSocket livre = new ServerSocket(0);
+        livre.close();
+        Apoio.prepara(app, "http://127.0.0.1:" + livre.getLocalPort() + "/");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        String data = new DaoAtualizacao(app).Data_ultima_atualizacao();
+        assertEquals(app.getString(R.string.falha_ao_conectar_servidor), atualiza(home));
+        assertEquals(data, new DaoAtualizacao(app).Data_ultima_atualizacao());
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +41,11 @@ public class PushReceiverTest {
     public void semTituloUsaONomeDoApp() {
         Notification notificacao = recebe(null, "Nova música disponível");
         assertEquals(Robolectric.setupService(PushReceiver.class).getString(R.string.app_name), shadowOf(notificacao).getContentTitle());
+    }
+
+    /** A data-only message has no text to show: no notification, and no crash. */
+    @Test
+    public void mensagemSoDeDadosNaoMostraNotificacao() {
+        assertNull(recebe(null, null));
     }
 }
