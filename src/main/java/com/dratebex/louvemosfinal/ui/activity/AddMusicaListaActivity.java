@@ -326,9 +326,8 @@ public class AddMusicaListaActivity extends AppCompatActivity {
                     //Executa Sincronizar lista se tiver conexão
                     if(NetworkUtils.hasConnection(this, true)){
                         for(Classes.Listas lista: louvemosApplication.listas) {
-                            // The new list is found by its current name, using nome_lista as a
-                            // regular expression. Only the first match is synchronized.
-                            if(lista.nome_atual.matches(nome_lista)){
+                            // The new list is found by its current name; names are unique.
+                            if(lista.nome_atual.equals(nome_lista)){
                                 wb_sincronizar.Sincronizar_lista(lista);
                                 break;
                             }

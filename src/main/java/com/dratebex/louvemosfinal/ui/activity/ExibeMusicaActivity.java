@@ -671,9 +671,11 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
             player.release();
             player = null;
         }
-        // Clearing the shared selection means a later onCreate finds an empty list rather than
-        // null.
-        louvemosApplication.lista_musicas_selecionadas.clear();
+        // The scroll timer restarts itself in onFinish, so it runs until cancelled here.
+        if (timer != null) timer.cancel();
+        // Clearing the shared selection means a later onCreate finds an empty list; a selection
+        // that was null (onCreate then showed nothing) stays null.
+        if (louvemosApplication.lista_musicas_selecionadas != null) louvemosApplication.lista_musicas_selecionadas.clear();
         view_musica.webview_musica.clearCache(true);
     }
 
@@ -900,6 +902,10 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
             media_player.setDataSource(link);
             media_player.prepareAsync();
         } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+            // The unprepared player is dropped, so the next play tap starts over.
+            media_player.release();
+            media_player = null;
+            ScreenUtils.showAlertMessage(this, getResources().getString(R.string.erro_executar_musica), getResources().getString(R.string.erro_executar_musica_mensagem));
         }
     }
 
@@ -1087,10 +1093,8 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                     String valor = sub_categorias.replace("[", "").replace("]", "");
                     for (Classes.Sub_categoria sub : louvemosApplication.lista_subcategorias) {
                         try {
-                            // Integer.valueOf throws on abbreviations that are not numbers; the
-                            // catch skips to the next subcategory, and then only the abreviacao
-                            // match can apply.
-                            if ((sub.id == Integer.valueOf(valor) || sub.abreviacao.matches(valor)) && !sub.abreviacao.matches("0")) {
+                            // The value is either the subcategory's id or its abbreviation.
+                            if ((String.valueOf(sub.id).equals(valor) || sub.abreviacao.matches(valor)) && !sub.abreviacao.matches("0")) {
                                 TextView cat = new TextView(this);
                                 cat.setLayoutParams(params);
                                 cat.setGravity(Gravity.CENTER);

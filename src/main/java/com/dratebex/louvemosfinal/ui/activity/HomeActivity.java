@@ -92,7 +92,7 @@ public class HomeActivity extends FragmentActivity {
             }
         });
 
-        //o título do app não dispara nenhuma ação; o grupo clicado passa a ser o selecionado
+        //o título do app não dispara nenhuma ação; o grupo clicado sem submenu passa a ser o selecionado
         this.mDrawerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
@@ -102,10 +102,12 @@ public class HomeActivity extends FragmentActivity {
                 // collapse the group.
                 if (!view.getTag().toString().equals(getResources().getString(R.string.app_name))) {
                     Seleciona_item_do_menu(view.getTag().toString());
+                    // Stored after the call, so the check inside Seleciona_item_do_menu still
+                    // compares against the previous choice. Headers with children (options,
+                    // links) only expand, so they leave the choice as it is.
+                    if (expandableListView.getExpandableListAdapter().getChildrenCount(i) == 0)
+                        menu_selecionado = view.getTag().toString();
                 }
-                // Stored after the call, so the check inside Seleciona_item_do_menu still compares
-                // against the previous choice.
-                menu_selecionado = view.getTag().toString();
                 return false;
             }
         });

@@ -90,7 +90,9 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 
         Classes.View_celula view_celula;
 
-        if (convertView == null) {
+        // The header's layout changes below are never undone, so a recycled header view is not
+        // reused for another group.
+        if (convertView == null || nomes.get(0).equals(convertView.getTag())) {
             convertView = inflater.inflate(R.layout.adapter_celula, parent, false);
 
             view_celula = new Classes.View_celula(convertView);
@@ -102,8 +104,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
             view_celula = (Classes.View_celula) convertView.getTag(R.id.tag1);
         }
 
-        // Group 0 is turned into the logo and version header. These layout changes are never
-        // undone, so a recycled header view keeps them if it is reused for another group.
+        // Group 0 is turned into the logo and version header.
         if (groupPosition == 0){
             //LOGOTIPO E VERSÃO
 

@@ -370,11 +370,6 @@ public class CategoriaFragment extends Fragment {
                     louvemosApplication.Atualiza_lista_musicas_adicionadas();
                 }
             
-                // Clears the list that the adapter currently shown may still hold, before the new
-                // one is assigned.
-                if (musicas != null)
-                    musicas.clear();
-            
 //          Cria nova lista de musicas a partir do filtro das listas originais do app
                 temp_musicas = new ArrayList<>();
             

@@ -184,4 +184,20 @@ public class ExibeMusicaActivityTest {
         controle.pause().stop().destroy();
         assertEquals("", texto(abre(0, 2).get(), R.id.em_anotacao_edittext));
     }
+
+    /** Closing the screen stops its auto-scroll, also when it was opened with no selection. */
+    @Test
+    public void fecharATelaParaARolagem() {
+        ActivityController<ExibeMusicaActivity> controle = abre(0, 1);
+        WebView pagina = controle.get().findViewById(R.id.em_webview_musica);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(pagina.getScrollY() > 0);
+        controle.pause().stop().destroy();
+        int fechada = pagina.getScrollY();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(fechada, pagina.getScrollY());
+
+        app.lista_musicas_selecionadas = null;
+        Robolectric.buildActivity(ExibeMusicaActivity.class, new Intent(app, ExibeMusicaActivity.class)).setup().pause().stop().destroy();
+    }
 }

@@ -24,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.dratebex.louvemosfinal.ui.fragment.MusicaFragmentTest.favoritaNoBanco;
 import static org.junit.Assert.assertEquals;
@@ -121,5 +124,18 @@ public class CategoriaFragmentTest {
         HomeActivityTest.clicaNoMenu(home, home.getString(R.string.menu_musicas));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MusicaFragment);
+    }
+
+    /** Cancelling a second load while it runs keeps the songs already listed. */
+    @Test
+    public void cancelarOCarregamentoMantemAsMusicas() throws Exception {
+        List<Runnable> carregamentos = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(carregamentos::add);
+        ((CheckBox) home.findViewById(R.id.frag_cat_cb_favorito)).setChecked(true);
+        // The user cancels the dialog while the load is still running.
+        ShadowDialog.getLatestDialog().cancel();
+        carregamentos.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1 6", musicas());
     }
 }
