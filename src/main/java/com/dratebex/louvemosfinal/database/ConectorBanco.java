@@ -160,8 +160,10 @@ public class ConectorBanco extends SQLiteOpenHelper{
 			else
 				Copia_banco();
 		}
-		catch (SQLException sqle)
+		catch (SQLException | NullPointerException sqle)
 		{
+			// A file that failed to open leaves no handle (null), and is replaced like an
+			// unreadable one.
 			sqle.printStackTrace();
 			Carrega_dados_versao_3_0();
 			Copia_banco();
@@ -170,25 +172,25 @@ public class ConectorBanco extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * The write-back in finally runs even if the asset copy failed. In that case the saved data is
-	 * written into whatever file is on disk.
+	 * The handle on the old file is closed before the asset overwrites it, and the saved data is
+	 * written back through a handle on the new file. A failed copy stops the app, as a failed first
+	 * copy does, instead of writing the data into a partial file.
 	 */
 	private void Copia_banco() {
 
 		try
 		{
+			close();
 			copyDataBase();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
-		}
-		finally
-		{
+			openDataBase();
 			if (nova_versao)
 				Salva_dados_3_0_5();
 			else
 				Salva_dados();
+		}
+		catch (IOException e)
+		{
+			throw new Error("Erro ao copiar banco");
 		}
 	}
 	
@@ -199,8 +201,7 @@ public class ConectorBanco extends SQLiteOpenHelper{
 	
 	/**
 	 * Overwrites the database file byte for byte with assets/db/louvemos. Any open handle on the
-	 * old file must be considered stale afterwards. The streams are closed only on the success
-	 * path.
+	 * old file must be considered stale afterwards. The streams are closed on failure too.
 	 */
 	private void copyDataBase() throws IOException{
     	//Abre o banco de dados existente na pasta assets como um InputStream
@@ -208,21 +209,26 @@ public class ConectorBanco extends SQLiteOpenHelper{
  
     	String outFileName = caminho_banco;
  
-    	//Abre o banco de dados vazio como o OutputStream
-    	OutputStream myOutput = new FileOutputStream(outFileName);
- 
-    	//Transfere os bytes do inputfile para o outputfile
-    	byte[] buffer = new byte[1024];
-    	int length;
-    	// read returns -1 at end of stream; the > 0 test also stops on a zero-length read.
-    	while ((length = myInput.read(buffer))>0){
-    		myOutput.write(buffer, 0, length);
+    	OutputStream myOutput = null;
+    	try {
+    		//Abre o banco de dados vazio como o OutputStream
+    		myOutput = new FileOutputStream(outFileName);
+
+    		//Transfere os bytes do inputfile para o outputfile
+    		byte[] buffer = new byte[1024];
+    		int length;
+    		// read returns -1 at end of stream; the > 0 test also stops on a zero-length read.
+    		while ((length = myInput.read(buffer))>0){
+    			myOutput.write(buffer, 0, length);
+    		}
+
+    		myOutput.flush();
+    	} finally {
+    		//Fecha os arquivos
+    		if (myOutput != null)
+    			myOutput.close();
+    		myInput.close();
     	}
- 
-    	//Fecha os arquivos
-    	myOutput.flush();
-    	myOutput.close();
-    	myInput.close();
     }
 	
  	public boolean openDataBase() throws SQLException {
@@ -340,7 +346,7 @@ public class ConectorBanco extends SQLiteOpenHelper{
 	{
 		try {
 			ContentValues data = new ContentValues();
-			data.put(context.getResources().getString(R.string.campo_chave), versao);
+			data.put(context.getResources().getString(R.string.campo_chave), chave);
 			String[] whereArgs = new String[]{"1"};
 			bancoDados.update(context.getResources().getString(R.string.tabela_controle_app), data, context.getResources().getString(R.string.campo_id) + "=?", whereArgs);
 		} catch(Exception e) {

@@ -544,9 +544,6 @@ public class DaoAtualizacao {
                 valores1.put(context.getResources().getString(R.string.campo_cd), obj.getString(context.getResources().getString(R.string.campo_cd)));
                 valores1.put(context.getResources().getString(R.string.campo_categoria), obj.getString(context.getResources().getString(R.string.campo_categoria)));
                 valores1.put(context.getResources().getString(R.string.campo_ativo), obj.getInt(context.getResources().getString(R.string.campo_ativo)));
-                // Favorite is set to 0 on update as well as on insert. Any favorite the user had
-                // set on an existing song is reset by every sync.
-                valores1.put(context.getResources().getString(R.string.campo_favorito), 0);
                 valores1.put(context.getResources().getString(R.string.campo_ordem), obj.getInt(context.getResources().getString(R.string.campo_ordem)));
                 valores2.put(context.getResources().getString(R.string.campo_estrofe), obj.getString(context.getResources().getString(R.string.campo_estrofe)));
                 valores2.put(context.getResources().getString(R.string.campo_refrao), obj.getString(context.getResources().getString(R.string.campo_refrao)));
@@ -598,6 +595,8 @@ public class DaoAtualizacao {
                             // The id is added only on the insert path, so an update never rewrites
                             // the key column.
                             valores1.put(id_musica, obj.getInt(context.getResources().getString(R.string.campo_id_musica)));
+                            // A new song starts as no favourite; an update keeps the user's mark.
+                            valores1.put(context.getResources().getString(R.string.campo_favorito), 0);
                             valores2.put(id_musica, obj.getInt(context.getResources().getString(R.string.campo_id_musica)));
                             // The search flag starts as "0" only for new songs. On updates it is
                             // not in valores3, so the existing value is kept.

@@ -270,6 +270,7 @@ public class DaoGeral {
             retorno = db.update(context.getResources().getString(R.string.tabela_configuracao_app), initialValues, context.getResources().getString(R.string.campo_id) + "=?", whereArgs) > 0;
         }
 
+        close();
         return retorno;
     }
 

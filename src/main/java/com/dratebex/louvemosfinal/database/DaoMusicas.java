@@ -367,8 +367,7 @@ public class DaoMusicas {
     }
 
     /**
-     * User-added songs, ordered by titulo case-insensitively, then by id. Unlike the other
-     * readers, this method never calls close(), so the helper stays open after it returns.
+     * User-added songs, ordered by titulo case-insensitively, then by id.
      */
     public List<Classes.Musica> Carrega_musicas_adicionadas() {
         this.open();
@@ -385,6 +384,7 @@ public class DaoMusicas {
             }
             cursor.close();
         }
+        this.close();
         return musicas;
     }
 
@@ -475,7 +475,8 @@ public class DaoMusicas {
         String[] args = null;
 
         if (escolha == R.string.campo_nome) {
-            query = "Select * from Musicas_louvemos as m, Campo_pesquisa cp where cp.nome like ? and cp.id_musica = m.id_musica";
+            // Only the song's columns are read: the search row's nome has no accents.
+            query = "Select m.* from Musicas_louvemos as m, Campo_pesquisa cp where cp.nome like ? and cp.id_musica = m.id_musica";
             args = new String[]{"%" + pesquisa + "%"};
         } else if (escolha == R.string.campo_id_musica) {
             String ordem = "";
@@ -502,9 +503,9 @@ public class DaoMusicas {
                 }
             }
         } else if (escolha == R.string.campo_autor) {
-            // '%[a._id]%' is a string literal inside the SQL, so the column a._id is not
-            // substituted into the pattern.
-            query = "Select * from Musicas_louvemos as m, Artistas as a where a.pesquisa like ? and m.autor like '%[a._id]%'";
+            // autor holds the artist ids as "[id]", so the pattern is built from each found
+            // artist's id; only the song's columns are read, once per song.
+            query = "Select distinct m.* from Musicas_louvemos as m, Artistas as a where a.pesquisa like ? and m.autor like '%[' || a._id || ']%'";
             args = new String[]{"%" + pesquisa + "%"};
         }
 
@@ -879,12 +880,10 @@ public class DaoMusicas {
                 musica.montagem_repeticao = new ArrayList<>(Arrays.asList(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_montagem_repeticao))).split("-")));
                 musica.titulo = cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_titulo)));
                 musica.estrofe = new ArrayList<>(Arrays.asList(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_estrofe))).split("=")));
-                // The two sequencia fields are split on "=" here, while they are saved with "/"
-                // and read back elsewhere with "/". A value saved with "/" therefore comes back as
-                // one element.
-                musica.sequencia_estrofe = new ArrayList<>(Arrays.asList(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_sequencia_estrofe))).split("=")));
+                // The two sequencia fields are saved joined with "/".
+                musica.sequencia_estrofe = new ArrayList<>(Arrays.asList(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_sequencia_estrofe))).split("/")));
                 musica.refrao = new ArrayList<>(Arrays.asList(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_refrao))).split("=")));
-                musica.sequencia_refrao = new ArrayList<>(Arrays.asList(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_sequencia_refrao))).split("=")));
+                musica.sequencia_refrao = new ArrayList<>(Arrays.asList(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_sequencia_refrao))).split("/")));
 
                 musicas.add(musica);
 

@@ -11,13 +11,16 @@ import android.widget.TextView;
 import com.dratebex.louvemosfinal.Apoio;
 import com.dratebex.louvemosfinal.R;
 import com.dratebex.louvemosfinal.database.DaoAtualizacao;
+import com.dratebex.louvemosfinal.database.DaoMusicas;
 import com.dratebex.louvemosfinal.ui.activity.HomeActivity;
 import com.dratebex.louvemosfinal.ui.activity.HomeActivityTest;
 import com.dratebex.louvemosfinal.ui.activity.SplashActivity;
 import com.dratebex.louvemosfinal.ui.activity.ViewWebviewPadraoActivity;
+import com.dratebex.louvemosfinal.utils.Classes;
 import com.dratebex.louvemosfinal.utils.DateUtils;
 import com.dratebex.louvemosfinal.utils.LouvemosApplication;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -137,5 +140,22 @@ public class ServidorSubstitutoTest {
         Spinner titulos = noticias.findViewById(R.id.view_padrao_spinner);
         assertEquals(2, titulos.getCount());
         assertEquals("Ensaio geral", titulos.getItemAtPosition(1));
+    }
+
+    /** An update that rewrites a song the user marked as favourite (song 8, changed on the server) keeps it a favourite. */
+    @Test
+    public void atualizacaoDeUmaFavoritaAMantemFavorita() throws Exception {
+        JSONObject oito = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/dados.json")), StandardCharsets.UTF_8))
+                .getJSONObject("catalogo").getJSONArray("Musicas_louvemos").getJSONObject(7).put("alterado_em", "2026-02-01 12:00:00");
+        HomeActivity home = abreHome(dadosCom(new JSONObject().put("catalogo", new JSONObject().put("Musicas_louvemos", new JSONArray().put(oito))).toString()));
+        new DaoMusicas(app).Favorito(8, false);
+        HomeActivityTest.clicaNoMenu(home, app.getString(R.string.submenu_atualizar));
+        assertTrue(Apoio.ate(() -> app.getString(R.string.atualizacao_sucesso).equals(ShadowToast.getTextOfLatestToast())));
+
+        for (Classes.Musica musica : app.lista_musicas_louvemos) {
+            if (musica.id_musica == 8) {
+                assertTrue(musica.favorito);
+            }
+        }
     }
 }
