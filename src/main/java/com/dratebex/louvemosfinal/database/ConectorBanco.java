@@ -201,7 +201,8 @@ public class ConectorBanco extends SQLiteOpenHelper{
 	
 	/**
 	 * Overwrites the database file byte for byte with assets/db/louvemos. Any open handle on the
-	 * old file must be considered stale afterwards. The streams are closed on failure too.
+	 * old file must be considered stale afterwards. The streams are closed only on the success
+	 * path.
 	 */
 	private void copyDataBase() throws IOException{
     	//Abre o banco de dados existente na pasta assets como um InputStream
@@ -209,26 +210,21 @@ public class ConectorBanco extends SQLiteOpenHelper{
  
     	String outFileName = caminho_banco;
  
-    	OutputStream myOutput = null;
-    	try {
-    		//Abre o banco de dados vazio como o OutputStream
-    		myOutput = new FileOutputStream(outFileName);
-
-    		//Transfere os bytes do inputfile para o outputfile
-    		byte[] buffer = new byte[1024];
-    		int length;
-    		// read returns -1 at end of stream; the > 0 test also stops on a zero-length read.
-    		while ((length = myInput.read(buffer))>0){
-    			myOutput.write(buffer, 0, length);
-    		}
-
-    		myOutput.flush();
-    	} finally {
-    		//Fecha os arquivos
-    		if (myOutput != null)
-    			myOutput.close();
-    		myInput.close();
+    	//Abre o banco de dados vazio como o OutputStream
+    	OutputStream myOutput = new FileOutputStream(outFileName);
+ 
+    	//Transfere os bytes do inputfile para o outputfile
+    	byte[] buffer = new byte[1024];
+    	int length;
+    	// read returns -1 at end of stream; the > 0 test also stops on a zero-length read.
+    	while ((length = myInput.read(buffer))>0){
+    		myOutput.write(buffer, 0, length);
     	}
+ 
+    	//Fecha os arquivos
+    	myOutput.flush();
+    	myOutput.close();
+    	myInput.close();
     }
 	
  	public boolean openDataBase() throws SQLException {
@@ -346,7 +342,7 @@ public class ConectorBanco extends SQLiteOpenHelper{
 	{
 		try {
 			ContentValues data = new ContentValues();
-			data.put(context.getResources().getString(R.string.campo_chave), chave);
+			data.put(context.getResources().getString(R.string.campo_chave), versao);
 			String[] whereArgs = new String[]{"1"};
 			bancoDados.update(context.getResources().getString(R.string.tabela_controle_app), data, context.getResources().getString(R.string.campo_id) + "=?", whereArgs);
 		} catch(Exception e) {
