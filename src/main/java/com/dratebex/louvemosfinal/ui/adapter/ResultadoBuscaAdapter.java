@@ -297,16 +297,16 @@ public class ResultadoBuscaAdapter extends BaseExpandableListAdapter {
      * Sorts in place, ignoring case and the accents that replaceUTFCharacters maps, so accented
      * keys sort next to plain ones.
      */
-    private List<String> Ordem(List<String> nome_bairros){
+    private List<String> Ordem(List<String> grupos){
 
-        Collections.sort(nome_bairros, new Comparator<String>() {
+        Collections.sort(grupos, new Comparator<String>() {
             @Override
-            public int compare(String bairro1, String bairro2) {
-                return StringUtils.replaceUTFCharacters(bairro1).compareToIgnoreCase(StringUtils.replaceUTFCharacters(bairro2));
+            public int compare(String grupo1, String grupo2) {
+                return StringUtils.replaceUTFCharacters(grupo1).compareToIgnoreCase(StringUtils.replaceUTFCharacters(grupo2));
             }
         });
 
-        return nome_bairros;
+        return grupos;
     }
 
     @Override
