@@ -419,10 +419,10 @@ public class MusicasAdapter extends BaseAdapter{
         //Ordena a lista
         Collections.sort(musicas, new Comparator<Classes.Musica>() {
             @Override
-            public int compare(Classes.Musica obj1, Classes.Musica obj2) {
+            public int compare(Classes.Musica musica1, Classes.Musica musica2) {
                 // Ascending by flag. Plain subtraction can overflow only if the flags are very far
                 // apart, for example one near Integer.MAX_VALUE and the other negative.
-                return obj1.flag - obj2.flag;
+                return musica1.flag - musica2.flag;
             }
         });
 
