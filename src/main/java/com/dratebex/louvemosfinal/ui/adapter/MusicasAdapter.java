@@ -355,8 +355,8 @@ public class MusicasAdapter extends BaseAdapter{
         louvemosApplication.musica_em_aberto = louvemosApplication.Copia_musica(info_musica);
         louvemosApplication.musica_em_aberto.id_lista = id_lista;
 
-        Intent lista = new Intent(context, AddMusicaListaActivity.class);
-        IntentUtils.openActivity(context, lista, false);
+        Intent intent = new Intent(context, AddMusicaListaActivity.class);
+        IntentUtils.openActivity(context, intent, false);
     }
 
      /***
