@@ -131,10 +131,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
         // The arrow shows only for groups that have children.
         view_celula.icone_seta.setVisibility(dados.get(nomes.get(groupPosition)).size() > 0 ? View.VISIBLE : View.GONE);
 
-        int padding_top = 10;
-        int padding_bottom = 10;
-
-        convertView.setPadding(0, padding_top, 0, padding_bottom);
+        convertView.setPadding(0, 10, 0, 10);
         convertView.setTag(nomes.get(groupPosition));
         view_celula.icone_seta.setImageResource(isExpanded ? R.drawable.ic_seta_acima : R.drawable.ic_seta_baixo);
 
