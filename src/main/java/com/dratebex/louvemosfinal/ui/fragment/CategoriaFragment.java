@@ -230,7 +230,7 @@ public class CategoriaFragment extends Fragment {
     //Método para mostrar ou esconder o menu, com animação, e o botão de fechar o menu
     private void Exibe_menu(){
         //Obtendo a posição final
-        int int_positionX = (float) view_categoria.menu_opcoes.getX() > largura_tela ? 0 : largura_tela + view_categoria.menu_opcoes.getWidth();
+        int int_positionX = view_categoria.menu_opcoes.getX() > largura_tela ? 0 : largura_tela + view_categoria.menu_opcoes.getWidth();
         
         //Obtendo o valor do alpha
         float alpha = (view_categoria.btn_fechar.getVisibility() == View.GONE) ? 1.0f: 0.0f;
