@@ -164,16 +164,16 @@ public class CategoriaFragment extends Fragment {
     //Listeners
     
     private class Cb_click implements CompoundButton.OnCheckedChangeListener {
-        int temp_val;
+        int tipo;
         
-        private Cb_click(int param) {
-            temp_val = param;
+        private Cb_click(int tipo) {
+            this.tipo = tipo;
         }
     
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             if (executa_acao && musicas != null) {
-                switch (temp_val) {
+                switch (tipo) {
                     case 0:
                         // Reorders the list already loaded, without querying again; the sort works
                         // on musicas in place, and a new adapter is set so the list redraws in the
@@ -192,10 +192,10 @@ public class CategoriaFragment extends Fragment {
     }
     
     private class Click implements AdapterView.OnItemSelectedListener {
-        int temp_val;
+        int tipo;
         
-        private Click(int param) {
-            temp_val = param;
+        private Click(int tipo) {
+            this.tipo = tipo;
         }
         
         @Override
@@ -203,7 +203,7 @@ public class CategoriaFragment extends Fragment {
             if (!executa_acao)
                 return;
             
-            switch (temp_val) {
+            switch (tipo) {
                 case 0:
                     // The spinner position indexes id_categoria directly, so the array must keep
                     // the same order as the adapter titles built in Carrega_categoria.
