@@ -336,7 +336,7 @@ public class CategoriaFragment extends Fragment {
         //Separando a categoria atual selecionada
         int id_categ = id_subcategoria[view_categoria.spinner_subcategoria.getSelectedItemPosition()];
         //Separando o status de checagem dos favoritos
-        boolean favotiro_selecionado = view_categoria.cb_favorito.isChecked();
+        boolean favorito_selecionado = view_categoria.cb_favorito.isChecked();
     
         @Override
         protected void onPreExecute() {
@@ -377,7 +377,7 @@ public class CategoriaFragment extends Fragment {
 //                    Filtro aplicado para saber se o id da subcategoria esta incluida dentro da categoria que a música esta cadastrada
                     if (musica.categoria.contains("[" + id_categ + "]")) {
 //                        Se o parâmetro da checagem dos favoritos foi definida, a lista só receberá músicas marcadas como favoritas.
-                        if (favotiro_selecionado) {
+                        if (favorito_selecionado) {
                             if (musica.favorito) {
                                 temp_musicas.add(musica);
                             }
@@ -391,7 +391,7 @@ public class CategoriaFragment extends Fragment {
                 if (!louvemosApplication.Chave().matches("0")) {
                     for (Classes.Musica musica : louvemosApplication.lista_musicas_adicionadas) {
                         if (musica.categoria.contains("[" + id_categ + "]")) {
-                            if (favotiro_selecionado) {
+                            if (favorito_selecionado) {
                                 if (musica.favorito) {
                                     temp_musicas.add(musica);
                                 }
