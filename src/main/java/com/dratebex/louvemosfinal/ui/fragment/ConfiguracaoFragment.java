@@ -77,7 +77,7 @@ public class ConfiguracaoFragment extends Fragment {
         // define os demonstrativos como mensagens padrão
         view_configuracao.demonstrativo_cor_acorde.setText("A  B   C      D   E  F");
         view_configuracao.demonstrativo_cor_letra.setText(
-                String.valueOf("A nos descei divina luz"));
+                "A nos descei divina luz");
 
         // define os adapter's para os spinners
         ArrayAdapter<String> adapter_spinner_tamanho_fonte = new ArrayAdapter<String>(
