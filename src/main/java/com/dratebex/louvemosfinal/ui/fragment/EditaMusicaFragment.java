@@ -154,8 +154,8 @@ public class EditaMusicaFragment extends Fragment {
         ImageButton imageButton = new ImageButton(getActivity());
         imageButton.setImageResource(android.R.drawable.presence_offline);
         imageButton.setBackgroundColor(Color.TRANSPARENT);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
-        imageButton.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams imageButton_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 0.0f);
+        imageButton.setLayoutParams(imageButton_lp);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
