@@ -101,12 +101,12 @@ public class EditaMusicaFragment extends Fragment {
         linearLayout_conteudo.setPadding(5, 0, 5, 0);
         linearLayout_conteudo.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.cinza_transparente));
 
-        LinearLayout lineaLayout_topo = new LinearLayout(getActivity());
+        LinearLayout linearLayout_topo = new LinearLayout(getActivity());
         LinearLayout.LayoutParams linearLayout_conteudo_lp_topo = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lineaLayout_topo.setLayoutParams(linearLayout_conteudo_lp_topo);
-        lineaLayout_topo.setOrientation(LinearLayout.HORIZONTAL);
-        lineaLayout_topo.setGravity(Gravity.CENTER_VERTICAL);
-        lineaLayout_topo.setBackgroundResource(R.drawable.border_bottom);
+        linearLayout_topo.setLayoutParams(linearLayout_conteudo_lp_topo);
+        linearLayout_topo.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout_topo.setGravity(Gravity.CENTER_VERTICAL);
+        linearLayout_topo.setBackgroundResource(R.drawable.border_bottom);
 
         TextView textView = new TextView(getActivity());
         LinearLayout.LayoutParams textView_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -208,10 +208,10 @@ public class EditaMusicaFragment extends Fragment {
             }
         });
 
-        lineaLayout_topo.addView(textView);
-        lineaLayout_topo.addView(imageButton);
+        linearLayout_topo.addView(textView);
+        linearLayout_topo.addView(imageButton);
 
-        linearLayout_conteudo.addView(lineaLayout_topo);
+        linearLayout_conteudo.addView(linearLayout_topo);
         linearLayout_conteudo.addView(editText);
 
         view_edita_musica.linear_conteudo.addView(linearLayout_conteudo);
