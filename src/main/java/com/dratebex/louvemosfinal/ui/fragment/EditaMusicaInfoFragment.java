@@ -21,7 +21,7 @@ import java.util.List;
 
 public class EditaMusicaInfoFragment extends Fragment {
 
-    private Classes.View_edita_musica_info view_sequencia;
+    private Classes.View_edita_musica_info view_edita_musica_info;
     private LouvemosApplication louvemosApplication;
     private List<Integer> id_categorias;
 
@@ -34,20 +34,20 @@ public class EditaMusicaInfoFragment extends Fragment {
 
         louvemosApplication = (LouvemosApplication)getActivity().getApplicationContext();
 
-        view_sequencia = new Classes.View_edita_musica_info(view);
+        view_edita_musica_info = new Classes.View_edita_musica_info(view);
 
         if(getArguments().getBoolean(getActivity().getResources().getString(R.string.musica_nova), false) == false){
-            view_sequencia.editText_cd.setVisibility(View.GONE);
-            view_sequencia.textView_cd.setVisibility(View.GONE);
+            view_edita_musica_info.editText_cd.setVisibility(View.GONE);
+            view_edita_musica_info.textView_cd.setVisibility(View.GONE);
         }
 
-        view_sequencia.spinner_cat1.setOnItemSelectedListener(new Opcao_spinner(R.id.edita_info_spinner_categoria1));
-        view_sequencia.spinner_cat2.setOnItemSelectedListener(new Opcao_spinner(R.id.edita_info_spinner_categoria2));
-        view_sequencia.spinner_cat3.setOnItemSelectedListener(new Opcao_spinner(R.id.edita_info_spinner_categoria3));
-        view_sequencia.spinner_tom.setOnItemSelectedListener(new Opcao_spinner(R.id.edita_info_spinner_tom));
-        view_sequencia.editText_cd.addTextChangedListener(new Altera_conteudo(R.id.edita_info_et_cd));
-        view_sequencia.editText_nome.addTextChangedListener(new Altera_conteudo(R.id.edita_info_et_nome));
-        view_sequencia.editText_autor.addTextChangedListener(new Altera_conteudo(R.id.edita_info_et_autor));
+        view_edita_musica_info.spinner_cat1.setOnItemSelectedListener(new Opcao_spinner(R.id.edita_info_spinner_categoria1));
+        view_edita_musica_info.spinner_cat2.setOnItemSelectedListener(new Opcao_spinner(R.id.edita_info_spinner_categoria2));
+        view_edita_musica_info.spinner_cat3.setOnItemSelectedListener(new Opcao_spinner(R.id.edita_info_spinner_categoria3));
+        view_edita_musica_info.spinner_tom.setOnItemSelectedListener(new Opcao_spinner(R.id.edita_info_spinner_tom));
+        view_edita_musica_info.editText_cd.addTextChangedListener(new Altera_conteudo(R.id.edita_info_et_cd));
+        view_edita_musica_info.editText_nome.addTextChangedListener(new Altera_conteudo(R.id.edita_info_et_nome));
+        view_edita_musica_info.editText_autor.addTextChangedListener(new Altera_conteudo(R.id.edita_info_et_autor));
 
         List<String> nome_cat, abrevia_cat;
         nome_cat = new ArrayList<String>();
@@ -77,18 +77,18 @@ public class EditaMusicaInfoFragment extends Fragment {
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(), R.layout.adapter_titulo_spinner, R.id.spinner_simples_titulo, getActivity().getResources().getStringArray(R.array.tom_add_musica));
         adapter2.setDropDownViewResource(R.layout.dropdown_spinner_simples);
 
-        view_sequencia.spinner_cat1.setAdapter(adapter);
-        view_sequencia.spinner_cat2.setAdapter(adapter);
-        view_sequencia.spinner_cat3.setAdapter(adapter);
+        view_edita_musica_info.spinner_cat1.setAdapter(adapter);
+        view_edita_musica_info.spinner_cat2.setAdapter(adapter);
+        view_edita_musica_info.spinner_cat3.setAdapter(adapter);
 
-        view_sequencia.spinner_tom.setAdapter(adapter2);
+        view_edita_musica_info.spinner_tom.setAdapter(adapter2);
 
         if(louvemosApplication.musica_em_aberto.nome_musica != null){
-            view_sequencia.editText_nome.setText(Html.fromHtml(louvemosApplication.musica_em_aberto.nome_musica.replace(".txt", "")));
+            view_edita_musica_info.editText_nome.setText(Html.fromHtml(louvemosApplication.musica_em_aberto.nome_musica.replace(".txt", "")));
         }
 
         if(louvemosApplication.musica_em_aberto.artista != null){
-            view_sequencia.editText_autor.setText(Html.fromHtml(louvemosApplication.musica_em_aberto.artista));
+            view_edita_musica_info.editText_autor.setText(Html.fromHtml(louvemosApplication.musica_em_aberto.artista));
         }
 
         // Stored cd values look like "[id]", and "[0]" means none. Text that cannot be parsed as
@@ -100,7 +100,7 @@ public class EditaMusicaInfoFragment extends Fragment {
                 for(Classes.Cd cd : louvemosApplication.lista_cds){
 
                     if(cd._id == id_cd){
-                        view_sequencia.editText_cd.setText(Html.fromHtml(cd.nome));
+                        view_edita_musica_info.editText_cd.setText(Html.fromHtml(cd.nome));
                         // The text watcher has just stored the shown name; the stored id is kept.
                         louvemosApplication.musica_em_aberto.cd = "[" + id_cd + "]";
                         break;
@@ -110,13 +110,13 @@ public class EditaMusicaInfoFragment extends Fragment {
             }catch(Exception e){
                 // When the value is not a bracketed number, such as a name typed for a new song,
                 // the raw text is shown.
-                view_sequencia.editText_cd.setText(Html.fromHtml(louvemosApplication.musica_em_aberto.cd));
+                view_edita_musica_info.editText_cd.setText(Html.fromHtml(louvemosApplication.musica_em_aberto.cd));
             }
         }
 
         for(int i=0; i<getActivity().getResources().getIntArray(R.array.base_tom).length; i++){
             if(getActivity().getResources().getIntArray(R.array.base_tom)[i] == louvemosApplication.musica_em_aberto.tom_original){
-                view_sequencia.spinner_tom.setSelection(i);
+                view_edita_musica_info.spinner_tom.setSelection(i);
                 // Setting i past the end stops the loop at the first matching key.
                 i = getActivity().getResources().getIntArray(R.array.base_tom).length;
             }
@@ -128,11 +128,11 @@ public class EditaMusicaInfoFragment extends Fragment {
                     // The position in the categoria list decides which spinner is set: the first
                     // goes to cat1, the second to cat2, and any later one to cat3.
                     if(louvemosApplication.musica_em_aberto.categoria.indexOf(s) == 0){
-                        view_sequencia.spinner_cat1.setSelection(id_categorias.indexOf(i1));
+                        view_edita_musica_info.spinner_cat1.setSelection(id_categorias.indexOf(i1));
                     }else if(louvemosApplication.musica_em_aberto.categoria.indexOf(s) == 1){
-                        view_sequencia.spinner_cat2.setSelection(id_categorias.indexOf(i1));
+                        view_edita_musica_info.spinner_cat2.setSelection(id_categorias.indexOf(i1));
                     }else{
-                        view_sequencia.spinner_cat3.setSelection(id_categorias.indexOf(i1));
+                        view_edita_musica_info.spinner_cat3.setSelection(id_categorias.indexOf(i1));
                     }
                     // Each stored category matches at most one id, so the search moves on to the
                     // next stored value.
@@ -150,16 +150,16 @@ public class EditaMusicaInfoFragment extends Fragment {
         // spinners.
         louvemosApplication.musica_em_aberto.categoria.clear();
 
-        if(view_sequencia.spinner_cat1.getSelectedItemPosition() != 0){
-            louvemosApplication.musica_em_aberto.categoria.add("[" + String.valueOf(id_categorias.get(view_sequencia.spinner_cat1.getSelectedItemPosition())) + "]");
+        if(view_edita_musica_info.spinner_cat1.getSelectedItemPosition() != 0){
+            louvemosApplication.musica_em_aberto.categoria.add("[" + String.valueOf(id_categorias.get(view_edita_musica_info.spinner_cat1.getSelectedItemPosition())) + "]");
         }
         // Hidden spinners are skipped, so a category chosen before a spinner was hidden is not
         // kept.
-        if(view_sequencia.spinner_cat2.getVisibility() == View.VISIBLE && view_sequencia.spinner_cat2.getSelectedItemPosition() != 0){
-            louvemosApplication.musica_em_aberto.categoria.add("[" + String.valueOf(id_categorias.get(view_sequencia.spinner_cat2.getSelectedItemPosition())) + "]");
+        if(view_edita_musica_info.spinner_cat2.getVisibility() == View.VISIBLE && view_edita_musica_info.spinner_cat2.getSelectedItemPosition() != 0){
+            louvemosApplication.musica_em_aberto.categoria.add("[" + String.valueOf(id_categorias.get(view_edita_musica_info.spinner_cat2.getSelectedItemPosition())) + "]");
         }
-        if(view_sequencia.spinner_cat3.getVisibility() == View.VISIBLE && view_sequencia.spinner_cat3.getSelectedItemPosition() != 0){
-            louvemosApplication.musica_em_aberto.categoria.add("[" + String.valueOf(id_categorias.get(view_sequencia.spinner_cat3.getSelectedItemPosition())) + "]");
+        if(view_edita_musica_info.spinner_cat3.getVisibility() == View.VISIBLE && view_edita_musica_info.spinner_cat3.getSelectedItemPosition() != 0){
+            louvemosApplication.musica_em_aberto.categoria.add("[" + String.valueOf(id_categorias.get(view_edita_musica_info.spinner_cat3.getSelectedItemPosition())) + "]");
         }
 
     }
@@ -224,22 +224,22 @@ public class EditaMusicaInfoFragment extends Fragment {
                         // With no first category, the later spinners are hidden and reset, so
                         // leftover choices cannot survive.
                         if(position == 0){
-                            view_sequencia.spinner_cat2.setVisibility(View.GONE);
-                            view_sequencia.spinner_cat3.setVisibility(View.GONE);
-                            view_sequencia.spinner_cat2.setSelection(0);
-                            view_sequencia.spinner_cat3.setSelection(0);
+                            view_edita_musica_info.spinner_cat2.setVisibility(View.GONE);
+                            view_edita_musica_info.spinner_cat3.setVisibility(View.GONE);
+                            view_edita_musica_info.spinner_cat2.setSelection(0);
+                            view_edita_musica_info.spinner_cat3.setSelection(0);
                         }else{
-                            view_sequencia.spinner_cat2.setVisibility(View.VISIBLE);
+                            view_edita_musica_info.spinner_cat2.setVisibility(View.VISIBLE);
                         }
                         break;
 
                     case R.id.edita_info_spinner_categoria2:
-                        view_sequencia.spinner_cat3.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
+                        view_edita_musica_info.spinner_cat3.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
                         // Changing the second category resets the third, even when it stays
                         // visible. The first call only reports the song's own category, so the
                         // third one is kept then.
                         if(!primeira_selecao)
-                            view_sequencia.spinner_cat3.setSelection(0);
+                            view_edita_musica_info.spinner_cat3.setSelection(0);
                         primeira_selecao = false;
                         break;
                 }
