@@ -71,17 +71,17 @@ public class EditaMusicaInfoFragment extends Fragment {
             }
         }
 
-        SpinnerCategoriaAdapter adapter = new SpinnerCategoriaAdapter(getActivity(), R.layout.adapter_titulo_spinner, nome_cat.toArray(new String[nome_cat.size()]), abrevia_cat.toArray(new String[abrevia_cat.size()]) , false);
-        adapter.setDropDownViewResource(R.layout.dropdown_spinner_simples);
+        SpinnerCategoriaAdapter adapter_categoria = new SpinnerCategoriaAdapter(getActivity(), R.layout.adapter_titulo_spinner, nome_cat.toArray(new String[nome_cat.size()]), abrevia_cat.toArray(new String[abrevia_cat.size()]) , false);
+        adapter_categoria.setDropDownViewResource(R.layout.dropdown_spinner_simples);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(getActivity(), R.layout.adapter_titulo_spinner, R.id.spinner_simples_titulo, getActivity().getResources().getStringArray(R.array.tom_add_musica));
-        adapter2.setDropDownViewResource(R.layout.dropdown_spinner_simples);
+        ArrayAdapter<String> adapter_tom = new ArrayAdapter<String>(getActivity(), R.layout.adapter_titulo_spinner, R.id.spinner_simples_titulo, getActivity().getResources().getStringArray(R.array.tom_add_musica));
+        adapter_tom.setDropDownViewResource(R.layout.dropdown_spinner_simples);
 
-        view_edita_musica_info.spinner_cat1.setAdapter(adapter);
-        view_edita_musica_info.spinner_cat2.setAdapter(adapter);
-        view_edita_musica_info.spinner_cat3.setAdapter(adapter);
+        view_edita_musica_info.spinner_cat1.setAdapter(adapter_categoria);
+        view_edita_musica_info.spinner_cat2.setAdapter(adapter_categoria);
+        view_edita_musica_info.spinner_cat3.setAdapter(adapter_categoria);
 
-        view_edita_musica_info.spinner_tom.setAdapter(adapter2);
+        view_edita_musica_info.spinner_tom.setAdapter(adapter_tom);
 
         if(louvemosApplication.musica_em_aberto.nome_musica != null){
             view_edita_musica_info.editText_nome.setText(Html.fromHtml(louvemosApplication.musica_em_aberto.nome_musica.replace(".txt", "")));
