@@ -123,16 +123,16 @@ public class EditaMusicaInfoFragment extends Fragment {
         }
 
         for(String s : louvemosApplication.musica_em_aberto.categoria){
-            for(int i1 : id_categorias){
-                if(("[" + i1 + "]").equals(s)){
+            for(int id_categoria : id_categorias){
+                if(("[" + id_categoria + "]").equals(s)){
                     // The position in the categoria list decides which spinner is set: the first
                     // goes to cat1, the second to cat2, and any later one to cat3.
                     if(louvemosApplication.musica_em_aberto.categoria.indexOf(s) == 0){
-                        view_edita_musica_info.spinner_cat1.setSelection(id_categorias.indexOf(i1));
+                        view_edita_musica_info.spinner_cat1.setSelection(id_categorias.indexOf(id_categoria));
                     }else if(louvemosApplication.musica_em_aberto.categoria.indexOf(s) == 1){
-                        view_edita_musica_info.spinner_cat2.setSelection(id_categorias.indexOf(i1));
+                        view_edita_musica_info.spinner_cat2.setSelection(id_categorias.indexOf(id_categoria));
                     }else{
-                        view_edita_musica_info.spinner_cat3.setSelection(id_categorias.indexOf(i1));
+                        view_edita_musica_info.spinner_cat3.setSelection(id_categorias.indexOf(id_categoria));
                     }
                     // Each stored category matches at most one id, so the search moves on to the
                     // next stored value.
