@@ -100,7 +100,7 @@ public class EditaMusicaSequenciaFragment extends Fragment
 				{
 					Button btn_estrofe = new Button(getActivity());
 					
-					android.widget.LinearLayout.LayoutParams theParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					LinearLayout.LayoutParams theParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 										
 					btn_estrofe.setLayoutParams(theParams);
 					btn_estrofe.setTextSize(12);
@@ -149,7 +149,7 @@ public class EditaMusicaSequenciaFragment extends Fragment
 		{
 			TextView textview = new TextView(getActivity());
 			
-			android.widget.LinearLayout.LayoutParams theParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams theParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			theParams.setMargins(5, 5, 5, 5);
 			textview.setPadding(5, 5, 5, 5);
 			textview.setLayoutParams(theParams);
