@@ -155,8 +155,8 @@ public class EditaMusicaSequenciaFragment extends Fragment
 			textview.setLayoutParams(theParams);
 			textview.setTextSize(11);
 			textview.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.cinza_transparente));
-			// Style 1 is bold, so chorus entries stand out from verses.
-			textview.setTypeface(Typeface.MONOSPACE, (!estrofe) ? 1 : 0);
+			// Chorus entries are bold, so they stand out from verses.
+			textview.setTypeface(Typeface.MONOSPACE, (!estrofe) ? Typeface.BOLD : Typeface.NORMAL);
 			textview.setTextColor(ContextCompat.getColor(getActivity(), R.color.branco));			
 			// Angle brackets mark underlined spans: "<" goes to a placeholder first so the later
 			// "</u>" is not itself rewritten, then the placeholder becomes "<u>". For example, "a
