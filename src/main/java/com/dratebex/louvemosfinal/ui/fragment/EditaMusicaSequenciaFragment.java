@@ -130,9 +130,9 @@ public class EditaMusicaSequenciaFragment extends Fragment
 			}
 		}
 		
-		private TextView Add_Textview(String pesquisa_array, String tag, boolean estrofe)
+		private TextView Add_Textview(String conteudo_musica, String tag, boolean estrofe)
 		{
-			final TextView text = TextView_edita_musica(pesquisa_array, tag, estrofe);
+			final TextView text = TextView_edita_musica(conteudo_musica, tag, estrofe);
 			text.setOnClickListener(new View.OnClickListener() 
 			{
 				@Override
