@@ -407,15 +407,12 @@ public class ListasFragment extends Fragment
         caixa_add_lista.caixa.show();
     }
 
-    /**
-     * Despite its name, the parameter is a position in nomes_lista and ids_lista, not a list id.
-     */
-    private void Remove_lista(final int id_lista)
+    private void Remove_lista(final int posicao)
     {
         final WebserverRemover wb_remover = new WebserverRemover(getActivity()); //objeto responsável pela edição/exclusão dos dados no servidor
         final Classes.View_dialog mensagem = new Classes.View_dialog(getActivity(), false, false); //caixa de dialogo para solicitar operação do usuário
         mensagem.mensagem.setVisibility(View.GONE); //remove textview da caixa
-        mensagem.titulo.setText(Html.fromHtml(getActivity().getResources().getString(R.string.deseja_remover_lista) + " \u201C" + nomes_lista[id_lista] + "\u201D ?"));
+        mensagem.titulo.setText(Html.fromHtml(getActivity().getResources().getString(R.string.deseja_remover_lista) + " \u201C" + nomes_lista[posicao] + "\u201D ?"));
         mensagem.btn1.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -423,11 +420,11 @@ public class ListasFragment extends Fragment
             {
                 // The id is read when the user confirms, not when the dialog opens, so the arrays
                 // must not be rebuilt while the dialog is showing.
-                if (db_lista.Remover_lista(ids_lista[id_lista])) //exclui lista do dispositivo
+                if (db_lista.Remover_lista(ids_lista[posicao])) //exclui lista do dispositivo
                 {
                     louvemosApplication.Atualiza_listas(); //atualiza nossa coleção de listas da memória
                     if (NetworkUtils.hasConnection(getActivity(), true)) //Se tem conexão, exclui a lista do servidor
-                        wb_remover.Remover_lista(ids_lista[id_lista]);
+                        wb_remover.Remover_lista(ids_lista[posicao]);
                     else ScreenUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.lista_removida));
                     // After a removal, the selection moves to the last remaining list. When none
                     // remain the size is 0, and Carrega_listas then only switches to the empty
