@@ -1,7 +1,6 @@
 package com.dratebex.louvemosfinal.ui.fragment;
 
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -90,8 +89,7 @@ public class ListasFragment extends Fragment
 
         db_lista = new DaoLista(getActivity());
         louvemosApplication = ((LouvemosApplication) getActivity().getApplicationContext());
-        Point p = DeviceUtils.screenWidth(getActivity());
-        largura_tela = p.x;
+        largura_tela = DeviceUtils.screenWidth(getActivity()).x;
         getActivity().findViewById(R.id.action_bar_fragment_imgbtn_direito).setVisibility(View.VISIBLE);
         ((ImageButton) getActivity().findViewById(R.id.action_bar_fragment_imgbtn_direito)).setImageResource(R.drawable.ic_option_menu);
         getActivity().findViewById(R.id.action_bar_fragment_imgbtn_direito).setOnClickListener(new View.OnClickListener()
