@@ -68,7 +68,7 @@ public class ListasFragment extends Fragment
         // width it slides back to 0, otherwise it moves out to the screen width plus its own
         // width. The alpha and visibility of the hide button are both derived from its state
         // before the flip, so the button and the panel always change together.
-        float alpha = view_lista.btn_esconde_opcoes.getVisibility() == View.GONE ? (float) 1 : 0;
+        float alpha = view_lista.btn_esconde_opcoes.getVisibility() == View.GONE ? 1 : 0;
         view_lista.btn_esconde_opcoes.setVisibility(view_lista.btn_esconde_opcoes.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         view_lista.listview_opcoes.animate().translationX(translacao);
         view_lista.btn_esconde_opcoes.animate().alpha(alpha);
@@ -306,7 +306,7 @@ public class ListasFragment extends Fragment
     private void Carrega_musicas(int id_lista)
     {
         // The query result is copied into a new ArrayList, so the adapter works on its own list.
-        List<Classes.Musica> dados = new ArrayList<>(db_lista.Carrega_musicas_de_uma_lista((id_lista)));
+        List<Classes.Musica> dados = new ArrayList<>(db_lista.Carrega_musicas_de_uma_lista(id_lista));
 
         if (dados.size() > 0)
         {
