@@ -164,16 +164,16 @@ public class CategoriaFragment extends Fragment {
     //Listeners
     
     private class Cb_click implements CompoundButton.OnCheckedChangeListener {
-        int temp_val;
+        int tipo;
         
-        private Cb_click(int param) {
-            temp_val = param;
+        private Cb_click(int tipo) {
+            this.tipo = tipo;
         }
     
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
             if (executa_acao && musicas != null) {
-                switch (temp_val) {
+                switch (tipo) {
                     case 0:
                         // Reorders the list already loaded, without querying again; the sort works
                         // on musicas in place, and a new adapter is set so the list redraws in the
@@ -192,10 +192,10 @@ public class CategoriaFragment extends Fragment {
     }
     
     private class Click implements AdapterView.OnItemSelectedListener {
-        int temp_val;
+        int tipo;
         
-        private Click(int param) {
-            temp_val = param;
+        private Click(int tipo) {
+            this.tipo = tipo;
         }
         
         @Override
@@ -203,7 +203,7 @@ public class CategoriaFragment extends Fragment {
             if (!executa_acao)
                 return;
             
-            switch (temp_val) {
+            switch (tipo) {
                 case 0:
                     // The spinner position indexes id_categoria directly, so the array must keep
                     // the same order as the adapter titles built in Carrega_categoria.
@@ -230,7 +230,7 @@ public class CategoriaFragment extends Fragment {
     //Método para mostrar ou esconder o menu, com animação, e o botão de fechar o menu
     private void Exibe_menu(){
         //Obtendo a posição final
-        int int_positionX = (float) view_categoria.menu_opcoes.getX() > largura_tela ? 0 : largura_tela + view_categoria.menu_opcoes.getWidth();
+        int int_positionX = view_categoria.menu_opcoes.getX() > largura_tela ? 0 : largura_tela + view_categoria.menu_opcoes.getWidth();
         
         //Obtendo o valor do alpha
         float alpha = (view_categoria.btn_fechar.getVisibility() == View.GONE) ? 1.0f: 0.0f;
@@ -336,7 +336,7 @@ public class CategoriaFragment extends Fragment {
         //Separando a categoria atual selecionada
         int id_categ = id_subcategoria[view_categoria.spinner_subcategoria.getSelectedItemPosition()];
         //Separando o status de checagem dos favoritos
-        boolean favotiro_selecionado = view_categoria.cb_favorito.isChecked();
+        boolean favorito_selecionado = view_categoria.cb_favorito.isChecked();
     
         @Override
         protected void onPreExecute() {
@@ -377,7 +377,7 @@ public class CategoriaFragment extends Fragment {
 //                    Filtro aplicado para saber se o id da subcategoria esta incluida dentro da categoria que a música esta cadastrada
                     if (musica.categoria.contains("[" + id_categ + "]")) {
 //                        Se o parâmetro da checagem dos favoritos foi definida, a lista só receberá músicas marcadas como favoritas.
-                        if (favotiro_selecionado) {
+                        if (favorito_selecionado) {
                             if (musica.favorito) {
                                 temp_musicas.add(musica);
                             }
@@ -391,7 +391,7 @@ public class CategoriaFragment extends Fragment {
                 if (!louvemosApplication.Chave().matches("0")) {
                     for (Classes.Musica musica : louvemosApplication.lista_musicas_adicionadas) {
                         if (musica.categoria.contains("[" + id_categ + "]")) {
-                            if (favotiro_selecionado) {
+                            if (favorito_selecionado) {
                                 if (musica.favorito) {
                                     temp_musicas.add(musica);
                                 }

@@ -100,7 +100,7 @@ public class EditaMusicaSequenciaFragment extends Fragment
 				{
 					Button btn_estrofe = new Button(getActivity());
 					
-					android.widget.LinearLayout.LayoutParams theParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+					LinearLayout.LayoutParams theParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 										
 					btn_estrofe.setLayoutParams(theParams);
 					btn_estrofe.setTextSize(12);
@@ -130,9 +130,9 @@ public class EditaMusicaSequenciaFragment extends Fragment
 			}
 		}
 		
-		private TextView Add_Textview(String pesquisa_array, String tag, boolean estrofe)
+		private TextView Add_Textview(String conteudo_musica, String tag, boolean estrofe)
 		{
-			final TextView text = TextView_edita_musica(pesquisa_array, tag, estrofe);
+			final TextView text = TextView_edita_musica(conteudo_musica, tag, estrofe);
 			text.setOnClickListener(new View.OnClickListener() 
 			{
 				@Override
@@ -149,14 +149,14 @@ public class EditaMusicaSequenciaFragment extends Fragment
 		{
 			TextView textview = new TextView(getActivity());
 			
-			android.widget.LinearLayout.LayoutParams theParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams theParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			theParams.setMargins(5, 5, 5, 5);
 			textview.setPadding(5, 5, 5, 5);
 			textview.setLayoutParams(theParams);
 			textview.setTextSize(11);
 			textview.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.cinza_transparente));
-			// Style 1 is bold, so chorus entries stand out from verses.
-			textview.setTypeface(Typeface.MONOSPACE, (!estrofe) ? 1 : 0);
+			// Chorus entries are bold, so they stand out from verses.
+			textview.setTypeface(Typeface.MONOSPACE, (!estrofe) ? Typeface.BOLD : Typeface.NORMAL);
 			textview.setTextColor(ContextCompat.getColor(getActivity(), R.color.branco));			
 			// Angle brackets mark underlined spans: "<" goes to a placeholder first so the later
 			// "</u>" is not itself rewritten, then the placeholder becomes "<u>". For example, "a

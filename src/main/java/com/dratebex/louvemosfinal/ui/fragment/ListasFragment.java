@@ -1,7 +1,6 @@
 package com.dratebex.louvemosfinal.ui.fragment;
 
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -69,7 +68,7 @@ public class ListasFragment extends Fragment
         // width it slides back to 0, otherwise it moves out to the screen width plus its own
         // width. The alpha and visibility of the hide button are both derived from its state
         // before the flip, so the button and the panel always change together.
-        float alpha = view_lista.btn_esconde_opcoes.getVisibility() == View.GONE ? (float) 1 : 0;
+        float alpha = view_lista.btn_esconde_opcoes.getVisibility() == View.GONE ? 1 : 0;
         view_lista.btn_esconde_opcoes.setVisibility(view_lista.btn_esconde_opcoes.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
         view_lista.listview_opcoes.animate().translationX(translacao);
         view_lista.btn_esconde_opcoes.animate().alpha(alpha);
@@ -90,8 +89,7 @@ public class ListasFragment extends Fragment
 
         db_lista = new DaoLista(getActivity());
         louvemosApplication = ((LouvemosApplication) getActivity().getApplicationContext());
-        Point p = DeviceUtils.screenWidth(getActivity());
-        largura_tela = p.x;
+        largura_tela = DeviceUtils.screenWidth(getActivity()).x;
         getActivity().findViewById(R.id.action_bar_fragment_imgbtn_direito).setVisibility(View.VISIBLE);
         ((ImageButton) getActivity().findViewById(R.id.action_bar_fragment_imgbtn_direito)).setImageResource(R.drawable.ic_option_menu);
         getActivity().findViewById(R.id.action_bar_fragment_imgbtn_direito).setOnClickListener(new View.OnClickListener()
@@ -308,7 +306,7 @@ public class ListasFragment extends Fragment
     private void Carrega_musicas(int id_lista)
     {
         // The query result is copied into a new ArrayList, so the adapter works on its own list.
-        List<Classes.Musica> dados = new ArrayList<>(db_lista.Carrega_musicas_de_uma_lista((id_lista)));
+        List<Classes.Musica> dados = new ArrayList<>(db_lista.Carrega_musicas_de_uma_lista(id_lista));
 
         if (dados.size() > 0)
         {
@@ -407,15 +405,12 @@ public class ListasFragment extends Fragment
         caixa_add_lista.caixa.show();
     }
 
-    /**
-     * Despite its name, the parameter is a position in nomes_lista and ids_lista, not a list id.
-     */
-    private void Remove_lista(final int id_lista)
+    private void Remove_lista(final int posicao)
     {
         final WebserverRemover wb_remover = new WebserverRemover(getActivity()); //objeto responsável pela edição/exclusão dos dados no servidor
         final Classes.View_dialog mensagem = new Classes.View_dialog(getActivity(), false, false); //caixa de dialogo para solicitar operação do usuário
         mensagem.mensagem.setVisibility(View.GONE); //remove textview da caixa
-        mensagem.titulo.setText(Html.fromHtml(getActivity().getResources().getString(R.string.deseja_remover_lista) + " \u201C" + nomes_lista[id_lista] + "\u201D ?"));
+        mensagem.titulo.setText(Html.fromHtml(getActivity().getResources().getString(R.string.deseja_remover_lista) + " \u201C" + nomes_lista[posicao] + "\u201D ?"));
         mensagem.btn1.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -423,11 +418,11 @@ public class ListasFragment extends Fragment
             {
                 // The id is read when the user confirms, not when the dialog opens, so the arrays
                 // must not be rebuilt while the dialog is showing.
-                if (db_lista.Remover_lista(ids_lista[id_lista])) //exclui lista do dispositivo
+                if (db_lista.Remover_lista(ids_lista[posicao])) //exclui lista do dispositivo
                 {
                     louvemosApplication.Atualiza_listas(); //atualiza nossa coleção de listas da memória
                     if (NetworkUtils.hasConnection(getActivity(), true)) //Se tem conexão, exclui a lista do servidor
-                        wb_remover.Remover_lista(ids_lista[id_lista]);
+                        wb_remover.Remover_lista(ids_lista[posicao]);
                     else ScreenUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.lista_removida));
                     // After a removal, the selection moves to the last remaining list. When none
                     // remain the size is 0, and Carrega_listas then only switches to the empty
