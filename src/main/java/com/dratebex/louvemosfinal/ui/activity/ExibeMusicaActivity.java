@@ -175,7 +175,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
             }
             // SDK_INT is always greater than 5 on any device this runs on, so the progress bar is
             // shown but never dragged by the user.
-            if (Build.VERSION.SDK_INT > 5) view_musica.barra_musica.setEnabled(false);// A barra indicadora do tempo de duração da música fica inativa
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) view_musica.barra_musica.setEnabled(false);// A barra indicadora do tempo de duração da música fica inativa
             view_musica.btn_comprar_cd.setVisibility(MusicUtils.cdLink(this, musica.cd, true).matches("#") ? View.GONE : View.VISIBLE);
             Fonte();
 
@@ -260,7 +260,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
             view_musica.btn_musica_anterior.setPadding(10, 10, 10, 10);
         }
         //Versões até o lollipop: registra os cliques dos botões do menu por código
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.em_menu_btn_acordes).setOnClickListener(new Click());
             findViewById(R.id.em_menu_btn_anotacao).setOnClickListener(new Click());
             findViewById(R.id.em_menu_btn_audio).setOnClickListener(new Click());
@@ -477,7 +477,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                     // Below API 17 the MediaPlayer layout is shown; otherwise the ExoPlayer is
                     // created once and reused until onDestroy.
                     if (musica.audio > 0) {
-                        if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             view_musica.menu_audio_40.setVisibility(View.VISIBLE);
                         } else {
                             view_musica.menu_audio_50.setVisibility(View.VISIBLE);
@@ -1010,7 +1010,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                     view_musica.webview_musica.getSettings().setSupportZoom(false);
                     view_musica.webview_musica.getSettings().setBuiltInZoomControls(false);
                     Montagem_musica();
-                    if (Build.VERSION.SDK_INT > 20)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                         view_musica.webview_musica.zoomBy(.5f);//Método utilizado para drecrementar o auto-zoom que a webview faz após a renderização
                     view_musica.webview_musica.getSettings().setSupportZoom(true);
                     view_musica.webview_musica.getSettings().setBuiltInZoomControls(true);
