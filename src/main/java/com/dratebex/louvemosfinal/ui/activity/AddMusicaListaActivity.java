@@ -229,7 +229,7 @@ public class AddMusicaListaActivity extends AppCompatActivity {
             } else {
                 for (Classes.Listas listas : louvemosApplication.listas) {
                     if (listas.id_lista == louvemosApplication.musica_em_aberto.id_lista) {
-                        view_add_musica_lista.btn_salvar.setText(String.valueOf("Adicionar música à lista \"" + listas.nome_atual + "\""));
+                        view_add_musica_lista.btn_salvar.setText("Adicionar música à lista \"" + listas.nome_atual + "\"");
                         break;
                     }
                 }

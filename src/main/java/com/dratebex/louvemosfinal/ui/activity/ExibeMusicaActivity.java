@@ -306,7 +306,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                     ScreenUtils.showToast(this, getResources().getString(R.string.fonte_maxima));
                 } else configuracao.tamanho_fonte++;
                 view_musica.barra_fonte.setProgress(configuracao.tamanho_fonte);
-                view_musica.label_fonte.setText(String.valueOf("Fonte: " + (configuracao.tamanho_fonte + 10)));
+                view_musica.label_fonte.setText("Fonte: " + (configuracao.tamanho_fonte + 10));
                 Montagem_musica();
                 break;
             case R.id.em_btn_cor_acorde:
@@ -377,7 +377,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                     ScreenUtils.showToast(this, getResources().getString(R.string.fonte_minima));
                 }
                 view_musica.barra_fonte.setProgress(configuracao.tamanho_fonte);
-                view_musica.label_fonte.setText(String.valueOf("Fonte: " + (configuracao.tamanho_fonte + 10)));
+                view_musica.label_fonte.setText("Fonte: " + (configuracao.tamanho_fonte + 10));
                 Montagem_musica();
                 break;
             case R.id.action_bar_exibe_musica_btn_voltar:
@@ -995,7 +995,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                 if (tipo == 0) {//Ação barra fonte
                     configuracao.tamanho_fonte = progresso;
                     Montagem_musica();
-                    view_musica.label_fonte.setText(String.valueOf("Fonte: " + (configuracao.tamanho_fonte + 10)));
+                    view_musica.label_fonte.setText("Fonte: " + (configuracao.tamanho_fonte + 10));
                 } else if (tipo == 1) {//Ação barra rolagem
                     configuracao.rolagem = progresso;
                     Construtor_rolagem(configuracao.rolagem);
