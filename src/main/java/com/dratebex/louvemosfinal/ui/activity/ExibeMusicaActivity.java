@@ -624,8 +624,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
     }
 
     private void Inicia_player() {
-        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
         playerView.setPlayer(player);
         Prepara_musica();
@@ -812,8 +811,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
         if (configuracao.tamanho_fonte > max_fonte) configuracao.tamanho_fonte = max_fonte;
         view_musica.barra_fonte.setMax(max_fonte);
         view_musica.barra_fonte.setProgress(configuracao.tamanho_fonte);
-        String fonte = "Fonte: " + (configuracao.tamanho_fonte + 10);
-        view_musica.label_fonte.setText(fonte);
+        view_musica.label_fonte.setText("Fonte: " + (configuracao.tamanho_fonte + 10));
     }
 
     //Monta a música por colunas
