@@ -272,10 +272,10 @@ public class EditaMusicaActivity extends FragmentActivity {
             }
 
             //Verifica categoria e remove os registros duplicados
-            HashSet linkedHashSet = new HashSet<>();
-            linkedHashSet.addAll(louvemosApplication.musica_em_aberto.categoria);
+            HashSet categorias_unicas = new HashSet<>();
+            categorias_unicas.addAll(louvemosApplication.musica_em_aberto.categoria);
             louvemosApplication.musica_em_aberto.categoria.clear();
-            louvemosApplication.musica_em_aberto.categoria.addAll(linkedHashSet);
+            louvemosApplication.musica_em_aberto.categoria.addAll(categorias_unicas);
 
             //Atribui alguns valores
             louvemosApplication.musica_em_aberto.favorito = false;
