@@ -82,7 +82,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
     private MontagemMusica monta_musica;
     private Classes.Anotacao anotacao;
     private Classes.Configuracao_musica configuracao;
-    private Classes.Max_fonte Fonte;
+    private Classes.Max_fonte limite_fonte;
     private Classes.Montagem_base base_musica;
     private Classes.Musica musica;
     private Classes.View_exibe_musica view_musica;
@@ -148,7 +148,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
             base_musica = monta_musica.Monta_base(musica);
             //Exibe a opção de refrão apenas se a música tiver refrão e estrofes normais
             view_musica.cb_refrao.setVisibility(base_musica.repeticao.size() == 0 || base_musica.normal.size() == 0 ? View.GONE : View.VISIBLE);
-            Fonte = monta_musica.Limite_fonte(this, base_musica.normal.size() > 0 ? base_musica.normal : base_musica.repeticao);
+            limite_fonte = monta_musica.Limite_fonte(this, base_musica.normal.size() > 0 ? base_musica.normal : base_musica.repeticao);
 
             view_musica.editext_anotacao.setText(Html.fromHtml(db_musicas.Carrega_anotacao(musica.id_musica, id_lista)));
             view_musica.barra_rolagem.setVisibility(louvemosApplication.configuracao_app.modelo_rolagem ? View.GONE : View.VISIBLE);
@@ -807,7 +807,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
     private void Fonte() {
         // Portrait uses the width limit and landscape the height limit. A font size saved above
         // the new limit is cut down to it, so the seek bar never goes past its max.
-        max_fonte = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? Fonte.largura : Fonte.altura;
+        max_fonte = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? limite_fonte.largura : limite_fonte.altura;
         if (configuracao.tamanho_fonte > max_fonte) configuracao.tamanho_fonte = max_fonte;
         view_musica.barra_fonte.setMax(max_fonte);
         view_musica.barra_fonte.setProgress(configuracao.tamanho_fonte);
