@@ -82,7 +82,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
     private MontagemMusica monta_musica;
     private Classes.Anotacao anotacao;
     private Classes.Configuracao_musica configuracao;
-    private Classes.Max_fonte Fonte;
+    private Classes.Max_fonte limite_fonte;
     private Classes.Montagem_base base_musica;
     private Classes.Musica musica;
     private Classes.View_exibe_musica view_musica;
@@ -148,7 +148,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
             base_musica = monta_musica.Monta_base(musica);
             //Exibe a opção de refrão apenas se a música tiver refrão e estrofes normais
             view_musica.cb_refrao.setVisibility(base_musica.repeticao.size() == 0 || base_musica.normal.size() == 0 ? View.GONE : View.VISIBLE);
-            Fonte = monta_musica.Limite_fonte(this, base_musica.normal.size() > 0 ? base_musica.normal : base_musica.repeticao);
+            limite_fonte = monta_musica.Limite_fonte(this, base_musica.normal.size() > 0 ? base_musica.normal : base_musica.repeticao);
 
             view_musica.editext_anotacao.setText(Html.fromHtml(db_musicas.Carrega_anotacao(musica.id_musica, id_lista)));
             view_musica.barra_rolagem.setVisibility(louvemosApplication.configuracao_app.modelo_rolagem ? View.GONE : View.VISIBLE);
@@ -175,7 +175,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
             }
             // SDK_INT is always greater than 5 on any device this runs on, so the progress bar is
             // shown but never dragged by the user.
-            if (Build.VERSION.SDK_INT > 5) view_musica.barra_musica.setEnabled(false);// A barra indicadora do tempo de duração da música fica inativa
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) view_musica.barra_musica.setEnabled(false);// A barra indicadora do tempo de duração da música fica inativa
             view_musica.btn_comprar_cd.setVisibility(MusicUtils.cdLink(this, musica.cd, true).matches("#") ? View.GONE : View.VISIBLE);
             Fonte();
 
@@ -260,7 +260,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
             view_musica.btn_musica_anterior.setPadding(10, 10, 10, 10);
         }
         //Versões até o lollipop: registra os cliques dos botões do menu por código
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.em_menu_btn_acordes).setOnClickListener(new Click());
             findViewById(R.id.em_menu_btn_anotacao).setOnClickListener(new Click());
             findViewById(R.id.em_menu_btn_audio).setOnClickListener(new Click());
@@ -306,7 +306,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                     ScreenUtils.showToast(this, getResources().getString(R.string.fonte_maxima));
                 } else configuracao.tamanho_fonte++;
                 view_musica.barra_fonte.setProgress(configuracao.tamanho_fonte);
-                view_musica.label_fonte.setText(String.valueOf("Fonte: " + (configuracao.tamanho_fonte + 10)));
+                view_musica.label_fonte.setText("Fonte: " + (configuracao.tamanho_fonte + 10));
                 Montagem_musica();
                 break;
             case R.id.em_btn_cor_acorde:
@@ -377,7 +377,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                     ScreenUtils.showToast(this, getResources().getString(R.string.fonte_minima));
                 }
                 view_musica.barra_fonte.setProgress(configuracao.tamanho_fonte);
-                view_musica.label_fonte.setText(String.valueOf("Fonte: " + (configuracao.tamanho_fonte + 10)));
+                view_musica.label_fonte.setText("Fonte: " + (configuracao.tamanho_fonte + 10));
                 Montagem_musica();
                 break;
             case R.id.action_bar_exibe_musica_btn_voltar:
@@ -477,7 +477,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                     // Below API 17 the MediaPlayer layout is shown; otherwise the ExoPlayer is
                     // created once and reused until onDestroy.
                     if (musica.audio > 0) {
-                        if (Build.VERSION.SDK_INT < 17) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             view_musica.menu_audio_40.setVisibility(View.VISIBLE);
                         } else {
                             view_musica.menu_audio_50.setVisibility(View.VISIBLE);
@@ -624,8 +624,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
     }
 
     private void Inicia_player() {
-        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeterA);
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(new DefaultBandwidthMeter());
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
         playerView.setPlayer(player);
         Prepara_musica();
@@ -808,12 +807,11 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
     private void Fonte() {
         // Portrait uses the width limit and landscape the height limit. A font size saved above
         // the new limit is cut down to it, so the seek bar never goes past its max.
-        max_fonte = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? Fonte.largura : Fonte.altura;
+        max_fonte = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? limite_fonte.largura : limite_fonte.altura;
         if (configuracao.tamanho_fonte > max_fonte) configuracao.tamanho_fonte = max_fonte;
         view_musica.barra_fonte.setMax(max_fonte);
         view_musica.barra_fonte.setProgress(configuracao.tamanho_fonte);
-        String fonte = "Fonte: " + (configuracao.tamanho_fonte + 10);
-        view_musica.label_fonte.setText(fonte);
+        view_musica.label_fonte.setText("Fonte: " + (configuracao.tamanho_fonte + 10));
     }
 
     //Monta a música por colunas
@@ -995,7 +993,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                 if (tipo == 0) {//Ação barra fonte
                     configuracao.tamanho_fonte = progresso;
                     Montagem_musica();
-                    view_musica.label_fonte.setText(String.valueOf("Fonte: " + (configuracao.tamanho_fonte + 10)));
+                    view_musica.label_fonte.setText("Fonte: " + (configuracao.tamanho_fonte + 10));
                 } else if (tipo == 1) {//Ação barra rolagem
                     configuracao.rolagem = progresso;
                     Construtor_rolagem(configuracao.rolagem);
@@ -1010,7 +1008,7 @@ public class ExibeMusicaActivity extends Activity implements MediaPlayer.OnBuffe
                     view_musica.webview_musica.getSettings().setSupportZoom(false);
                     view_musica.webview_musica.getSettings().setBuiltInZoomControls(false);
                     Montagem_musica();
-                    if (Build.VERSION.SDK_INT > 20)
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
                         view_musica.webview_musica.zoomBy(.5f);//Método utilizado para drecrementar o auto-zoom que a webview faz após a renderização
                     view_musica.webview_musica.getSettings().setSupportZoom(true);
                     view_musica.webview_musica.getSettings().setBuiltInZoomControls(true);
