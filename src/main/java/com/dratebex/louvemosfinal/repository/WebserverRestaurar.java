@@ -370,7 +370,7 @@ public class WebserverRestaurar {
 	                // Without read permission, the device files were skipped. Storage access is
 	                // requested here, and the list only includes those files after a later load.
 	                if(!AppUtils.readFolderPermission(context))            	
-	                	if (Build.VERSION.SDK_INT > 15)
+	                	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 	                	    ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 	                
 	                	else
