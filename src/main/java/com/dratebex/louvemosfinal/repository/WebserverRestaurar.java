@@ -352,7 +352,7 @@ public class WebserverRestaurar {
 		
 		
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String resultado) {
 			
 			if(progress_dialog != null && progress_dialog.isShowing())
 				progress_dialog.dismiss();
