@@ -41,7 +41,7 @@ public class WebserverSincronizar {
     private List<Classes.Listas> listas;
     private List<Classes.Musica> lista_musicas;
     private List<Classes.Anotacao> lista_anotacao;
-    private Boolean exibe_progresso, fecha_activity, bool_musica;
+    private Boolean exibe_progresso, fecha_activity, fecha_activity_musica;
     private int contador = 0;
 
     private Json js = new Json();
@@ -184,7 +184,7 @@ public class WebserverSincronizar {
     public void Sincronizar_musica(Classes.Musica musica) {
         if (NetworkUtils.hasConnection(context, true)) {
             tipo = 4;
-            bool_musica = musica.id_musica < 200000;
+            fecha_activity_musica = musica.id_musica < 200000;
             param.clear();
             param = Map_musicas_adicionadas(musica);
             if (progress_dialog != null && progress_dialog.isShowing()) {
@@ -476,7 +476,7 @@ public class WebserverSincronizar {
                         ScreenUtils.showToast(context, (sincronizado) ? context.getResources().getString(R.string.musica_salva_e_sincronizada)
                                 : context.getResources().getString(R.string.musica_salva_e_nao_sincronizada));
                         louvemosApplication.musica_em_aberto = new Classes.Musica();
-                        if (bool_musica) {
+                        if (fecha_activity_musica) {
                             Activity activity4 = (Activity) context;
                             activity4.finish();
                             activity4.overridePendingTransition(R.anim.right_in, R.anim.right_out);
