@@ -524,9 +524,7 @@ public class WebserverSincronizar {
             if (lista_anotacao.size() > 0) {
                 for (int a = 0; a < lista_anotacao.size(); a++) {
                     if (NetworkUtils.hasConnection(context, true)) {
-                        Classes.Anotacao an = lista_anotacao.get(a);
-                        Map<String, String> param = Map_anotacao(an);
-                        JSONObject json = js.makeHttpRequest(url, "POST", param);
+                        JSONObject json = js.makeHttpRequest(url, "POST", Map_anotacao(lista_anotacao.get(a)));
 
                         if (json != null) {
                             try {
@@ -540,8 +538,7 @@ public class WebserverSincronizar {
             }
 
             //Sincroniza configuracoes
-            Map<String, String> param = Map_configuracao(db_geral.Carrega_configuracao_musica(0, 0), db_geral.Carrega_configuracao_geral());
-            JSONObject json = js.makeHttpRequest(url, "POST", param);
+            JSONObject json = js.makeHttpRequest(url, "POST", Map_configuracao(db_geral.Carrega_configuracao_musica(0, 0), db_geral.Carrega_configuracao_geral()));
 
             if (json != null) {
                 try {
@@ -552,8 +549,7 @@ public class WebserverSincronizar {
             }
 
             //Sincroniza dica
-            Map<String, String> param_dica = Map_dica(dica);
-            JSONObject json_dica = js.makeHttpRequest(url, "POST", param_dica);
+            JSONObject json_dica = js.makeHttpRequest(url, "POST", Map_dica(dica));
 
             if (json_dica != null) {
                 try {
@@ -565,9 +561,7 @@ public class WebserverSincronizar {
 
             if (listas.size() > 0) {  //Sincroniza listas
                 for (int a = 0; a < listas.size(); a++) {
-                    Classes.Listas lista = listas.get(a);
-                    Map<String, String> param_lista = Map_lista(lista);
-                    JSONObject json_l = js.makeHttpRequest(url, "POST", param_lista);
+                    JSONObject json_l = js.makeHttpRequest(url, "POST", Map_lista(listas.get(a)));
 
                     if (json_l != null) {
                         try {
@@ -583,9 +577,7 @@ public class WebserverSincronizar {
 
                 for (int a = 0; a < lista_musicas.size(); a++) {
                     if (NetworkUtils.hasConnection(context, true)) {
-                        Classes.Musica musica_l = lista_musicas.get(a);
-                        Map<String, String> param_musica_l = Map_Musica(musica_l, null);
-                        JSONObject json_m = js.makeHttpRequest(url, "POST", param_musica_l);
+                        JSONObject json_m = js.makeHttpRequest(url, "POST", Map_Musica(lista_musicas.get(a), null));
 
                         if (json_m != null) {
                             try {
@@ -602,9 +594,7 @@ public class WebserverSincronizar {
             if (lista_musicas.size() > 0) {
                 for (int a = 0; a < lista_musicas.size(); a++) {
                     if (NetworkUtils.hasConnection(context, true)) {
-                        Classes.Musica m = lista_musicas.get(a);
-                        Map<String, String> param_m = Map_musicas_adicionadas(m);
-                        JSONObject json_m = js.makeHttpRequest(url, "POST", param_m);
+                        JSONObject json_m = js.makeHttpRequest(url, "POST", Map_musicas_adicionadas(lista_musicas.get(a)));
 
                         if (json_m != null) {
                             try {
