@@ -41,7 +41,7 @@ public class WebserverSincronizar {
     private List<Classes.Listas> listas;
     private List<Classes.Musica> lista_musicas;
     private List<Classes.Anotacao> lista_anotacao;
-    private Boolean exibe_progresso, fecha_activity, bool_musica;
+    private Boolean exibe_progresso, fecha_activity, fecha_activity_musica;
     private int contador = 0;
 
     private Json js = new Json();
@@ -184,7 +184,7 @@ public class WebserverSincronizar {
     public void Sincronizar_musica(Classes.Musica musica) {
         if (NetworkUtils.hasConnection(context, true)) {
             tipo = 4;
-            bool_musica = musica.id_musica < 200000;
+            fecha_activity_musica = musica.id_musica < 200000;
             param.clear();
             param = Map_musicas_adicionadas(musica);
             if (progress_dialog != null && progress_dialog.isShowing()) {
@@ -476,7 +476,7 @@ public class WebserverSincronizar {
                         ScreenUtils.showToast(context, (sincronizado) ? context.getResources().getString(R.string.musica_salva_e_sincronizada)
                                 : context.getResources().getString(R.string.musica_salva_e_nao_sincronizada));
                         louvemosApplication.musica_em_aberto = new Classes.Musica();
-                        if (bool_musica) {
+                        if (fecha_activity_musica) {
                             Activity activity4 = (Activity) context;
                             activity4.finish();
                             activity4.overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -524,9 +524,7 @@ public class WebserverSincronizar {
             if (lista_anotacao.size() > 0) {
                 for (int a = 0; a < lista_anotacao.size(); a++) {
                     if (NetworkUtils.hasConnection(context, true)) {
-                        Classes.Anotacao an = lista_anotacao.get(a);
-                        Map<String, String> param = Map_anotacao(an);
-                        JSONObject json = js.makeHttpRequest(url, "POST", param);
+                        JSONObject json = js.makeHttpRequest(url, "POST", Map_anotacao(lista_anotacao.get(a)));
 
                         if (json != null) {
                             try {
@@ -540,8 +538,7 @@ public class WebserverSincronizar {
             }
 
             //Sincroniza configuracoes
-            Map<String, String> param = Map_configuracao(db_geral.Carrega_configuracao_musica(0, 0), db_geral.Carrega_configuracao_geral());
-            JSONObject json = js.makeHttpRequest(url, "POST", param);
+            JSONObject json = js.makeHttpRequest(url, "POST", Map_configuracao(db_geral.Carrega_configuracao_musica(0, 0), db_geral.Carrega_configuracao_geral()));
 
             if (json != null) {
                 try {
@@ -552,8 +549,7 @@ public class WebserverSincronizar {
             }
 
             //Sincroniza dica
-            Map<String, String> param_dica = Map_dica(dica);
-            JSONObject json_dica = js.makeHttpRequest(url, "POST", param_dica);
+            JSONObject json_dica = js.makeHttpRequest(url, "POST", Map_dica(dica));
 
             if (json_dica != null) {
                 try {
@@ -565,9 +561,7 @@ public class WebserverSincronizar {
 
             if (listas.size() > 0) {  //Sincroniza listas
                 for (int a = 0; a < listas.size(); a++) {
-                    Classes.Listas lista = listas.get(a);
-                    Map<String, String> param_lista = Map_lista(lista);
-                    JSONObject json_l = js.makeHttpRequest(url, "POST", param_lista);
+                    JSONObject json_l = js.makeHttpRequest(url, "POST", Map_lista(listas.get(a)));
 
                     if (json_l != null) {
                         try {
@@ -583,9 +577,7 @@ public class WebserverSincronizar {
 
                 for (int a = 0; a < lista_musicas.size(); a++) {
                     if (NetworkUtils.hasConnection(context, true)) {
-                        Classes.Musica musica_l = lista_musicas.get(a);
-                        Map<String, String> param_musica_l = Map_Musica(musica_l, null);
-                        JSONObject json_m = js.makeHttpRequest(url, "POST", param_musica_l);
+                        JSONObject json_m = js.makeHttpRequest(url, "POST", Map_Musica(lista_musicas.get(a), null));
 
                         if (json_m != null) {
                             try {
@@ -602,9 +594,7 @@ public class WebserverSincronizar {
             if (lista_musicas.size() > 0) {
                 for (int a = 0; a < lista_musicas.size(); a++) {
                     if (NetworkUtils.hasConnection(context, true)) {
-                        Classes.Musica m = lista_musicas.get(a);
-                        Map<String, String> param_m = Map_musicas_adicionadas(m);
-                        JSONObject json_m = js.makeHttpRequest(url, "POST", param_m);
+                        JSONObject json_m = js.makeHttpRequest(url, "POST", Map_musicas_adicionadas(lista_musicas.get(a)));
 
                         if (json_m != null) {
                             try {
