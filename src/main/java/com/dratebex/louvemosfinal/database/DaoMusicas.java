@@ -109,12 +109,12 @@ public class DaoMusicas {
     }
 
     /**
-     * Builds a Musica from the current cursor row without reading its content tables. musiculoso
+     * Builds a Musica from the current cursor row without reading its content tables. editada
      * marks a user-added row: such rows get ordem 99, an empty trecho and gratuito and titulo read
      * from the row. Bundled rows get gratuito 0, titulo 9, and ordem and trecho from the row. Any
      * exception, including a missing column, gives null, and callers skip a null.
      */
-    private Classes.Musica Monta_musica_sem_titulo(Cursor cursor, boolean musiculoso) {
+    private Classes.Musica Monta_musica_sem_titulo(Cursor cursor, boolean editada) {
         try {
             Classes.Musica musica = new Classes.Musica();
             musica.artista = MusicUtils.replaceArtistaName(context, cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_autor))));
@@ -122,14 +122,14 @@ public class DaoMusicas {
             // example "1-4-7" becomes [1, 4, 7].
             musica.categoria = new ArrayList<>(Arrays.asList(cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_categoria))).split("-")));
             musica.cd = cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_cd)));
-            musica.editada = musiculoso;
+            musica.editada = editada;
             musica.favorito = cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_favorito))) == 1;
-            musica.gratuito = musiculoso ? cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_gratuito))) : 0;
+            musica.gratuito = editada ? cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_gratuito))) : 0;
             musica.id_musica = cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id_musica)));
             musica.nome_musica = cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_nome)));
-            musica.ordem = musiculoso ? 99 : cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_ordem)));
-            musica.titulo = musiculoso ? cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_titulo))) : 9;
-            musica.trecho = musiculoso ? "" : cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_trecho)));
+            musica.ordem = editada ? 99 : cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_ordem)));
+            musica.titulo = editada ? cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_titulo))) : 9;
+            musica.trecho = editada ? "" : cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_trecho)));
             // Both fields are read from the same tom column, so a freshly loaded song always
             // starts with tom_alterado equal to tom_original.
             musica.tom_alterado = cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_tom)));
@@ -281,7 +281,7 @@ public class DaoMusicas {
     public boolean Salva_nova_musica(Classes.Musica musica) {
         this.open();
         boolean ok = false;
-        boolean unico = false;
+        boolean okConteudo = false;
 
         ContentValues initValues = new ContentValues();
         ContentValues initValuesConteudo = new ContentValues();
@@ -310,7 +310,7 @@ public class DaoMusicas {
         if (musica.update) {
             String[] key = new String[]{String.valueOf(musica.id_musica)};
             ok = this.db.update(this.context.getResources().getString(R.string.tabela_musicas_adicionadas), initValues, this.context.getResources().getString(R.string.campo_id_musica) + "=?", key) > 0;
-            unico = this.db.update(this.context.getResources().getString(R.string.tabela_musicas_adicionadas_conteudo), initValuesConteudo, this.context.getResources().getString(R.string.campo_id_musica) + "=?", key) > 0;
+            okConteudo = this.db.update(this.context.getResources().getString(R.string.tabela_musicas_adicionadas_conteudo), initValuesConteudo, this.context.getResources().getString(R.string.campo_id_musica) + "=?", key) > 0;
         } else {
             // Both the name and the id must match for a row to count, so an existing id saved
             // under a different name still reaches the insert.
@@ -326,7 +326,7 @@ public class DaoMusicas {
                         registradoConteudo = this.db.insert(this.context.getResources().getString(R.string.tabela_musicas_adicionadas_conteudo), null, initValuesConteudo) != -1L;
 
                         ok = registrado;
-                        unico = registradoConteudo;
+                        okConteudo = registradoConteudo;
                     }
                 }
                 cursor.close();
@@ -336,8 +336,8 @@ public class DaoMusicas {
 
         // Both tables have to succeed before the application list is refreshed, so it is never
         // rebuilt after a half-written save.
-        if (ok && unico) louvemosApplication.Atualiza_lista_musicas_adicionadas();
-        return ok && unico;
+        if (ok && okConteudo) louvemosApplication.Atualiza_lista_musicas_adicionadas();
+        return ok && okConteudo;
     }
 
     /**
@@ -390,18 +390,18 @@ public class DaoMusicas {
 
     /**
      * Fills the content lists of the given musica in place and returns that same object.
-     * musiculoso picks the user-added content table, otherwise the bundled one. If no content row
+     * editada picks the user-added content table, otherwise the bundled one. If no content row
      * exists, the lists are left as they were, while editada is still set.
      */
-    public Classes.Musica Carrega_conteudo_da_musica(int id_musica, boolean musiculoso, Classes.Musica musica) {
+    public Classes.Musica Carrega_conteudo_da_musica(int id_musica, boolean editada, Classes.Musica musica) {
         this.open();
         String query;
-        if (musiculoso)
+        if (editada)
             query = "Select * from " + this.context.getResources().getString(R.string.tabela_musicas_adicionadas_conteudo) + " WHERE " + this.context.getResources().getString(R.string.campo_id_musica) + " = " + id_musica;
         else
             query = "Select * from " + this.context.getResources().getString(R.string.tabela_musicas_louvemos_conteudo) + " WHERE " + this.context.getResources().getString(R.string.campo_id_musica) + " = " + id_musica;
 
-        musica.editada = musiculoso;
+        musica.editada = editada;
 
         Cursor cursor = this.db.rawQuery(query, null);
         if (cursor != null) {
@@ -553,14 +553,14 @@ public class DaoMusicas {
     public boolean Remover_musica_adicionada(int id_musica) {
         this.open();
         boolean ok = false;
-        boolean unico = false;
+        boolean okConteudo = false;
 
         // An id of 0 removes every added song
         String[] key = new String[]{String.valueOf(id_musica)};
         ok = this.db.delete(this.context.getResources().getString(R.string.tabela_musicas_adicionadas), this.context.getResources().getString(R.string.campo_id_musica) + (id_musica == 0 ? ">=?" : "=?"), key) > 0;
-        unico = this.db.delete(this.context.getResources().getString(R.string.tabela_musicas_adicionadas_conteudo), this.context.getResources().getString(R.string.campo_id_musica) + (id_musica == 0 ? ">=?" : "=?"), key) > 0;
+        okConteudo = this.db.delete(this.context.getResources().getString(R.string.tabela_musicas_adicionadas_conteudo), this.context.getResources().getString(R.string.campo_id_musica) + (id_musica == 0 ? ">=?" : "=?"), key) > 0;
 
-        if (ok && unico)
+        if (ok && okConteudo)
             louvemosApplication.Atualiza_lista_musicas_adicionadas();
         else
             ok = false;
@@ -628,23 +628,23 @@ public class DaoMusicas {
      * Upserts one annotation keyed by song id and list id. An insert counts as success unless
      * it returns -1, the same test used in Salva_nova_musica.
      */
-    public boolean Salva_anotacao(Classes.Anotacao the_anotacao) {
+    public boolean Salva_anotacao(Classes.Anotacao anotacao) {
         this.open();
         boolean ok = false;
 
-        Cursor cursor = this.db.rawQuery("Select count(*) as " + this.context.getResources().getString(R.string.campo_total) + " from " + this.context.getResources().getString(R.string.tabela_anotacao) + " where " + this.context.getResources().getString(R.string.campo_id_musica) + " = " + the_anotacao.id_musica + " and " + this.context.getResources().getString(R.string.campo_id_lista) + " = " + the_anotacao.id_lista, null);
+        Cursor cursor = this.db.rawQuery("Select count(*) as " + this.context.getResources().getString(R.string.campo_total) + " from " + this.context.getResources().getString(R.string.tabela_anotacao) + " where " + this.context.getResources().getString(R.string.campo_id_musica) + " = " + anotacao.id_musica + " and " + this.context.getResources().getString(R.string.campo_id_lista) + " = " + anotacao.id_lista, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 ContentValues initialValues = new ContentValues();
                 if (cursor.getInt(cursor.getColumnIndex(this.context.getResources().getString(R.string.campo_total))) == 0) {
-                    initialValues.put(context.getResources().getString(R.string.campo_id_musica), the_anotacao.id_musica);
-                    initialValues.put(context.getResources().getString(R.string.campo_anotacao), the_anotacao.anotacao);
-                    initialValues.put(context.getResources().getString(R.string.campo_id_lista), the_anotacao.id_lista);
+                    initialValues.put(context.getResources().getString(R.string.campo_id_musica), anotacao.id_musica);
+                    initialValues.put(context.getResources().getString(R.string.campo_anotacao), anotacao.anotacao);
+                    initialValues.put(context.getResources().getString(R.string.campo_id_lista), anotacao.id_lista);
 
                     ok = db.insert(context.getResources().getString(R.string.tabela_anotacao), null, initialValues) != -1L;
                 } else {
-                    String[] key = new String[]{String.valueOf(the_anotacao.id_musica), String.valueOf(the_anotacao.id_lista)};
-                    initialValues.put(context.getResources().getString(R.string.campo_anotacao), the_anotacao.anotacao);
+                    String[] key = new String[]{String.valueOf(anotacao.id_musica), String.valueOf(anotacao.id_lista)};
+                    initialValues.put(context.getResources().getString(R.string.campo_anotacao), anotacao.anotacao);
 
                     ok = this.db.update(context.getResources().getString(R.string.tabela_anotacao), initialValues, context.getResources().getString(R.string.campo_id_musica) + "=? AND " + context.getResources().getString(R.string.campo_id_lista) + "=?", key) > 0;
                 }
