@@ -33,11 +33,11 @@ public class DaoLista
      * Error when the file cannot be created. The application context is cast to
      * LouvemosApplication, so the app must be set up with that class.
      */
-    public DaoLista(Context context1)
+    public DaoLista(Context context)
     {
-        context = context1;
+        this.context = context;
         louvemosApplication = (LouvemosApplication)context.getApplicationContext();
-        BancoHelper = new ConectorBanco(context1);
+        BancoHelper = new ConectorBanco(context);
         createDatabase();
     }
 
@@ -71,33 +71,33 @@ public class DaoLista
      */
     private int Flag_lista()
     {
-        int i = 0;
+        int flag = 0;
         Cursor cursor = db.rawQuery((new StringBuilder("Select ")).append(context.getResources().getString(R.string.campo_flag)).append(" from ").append(context.getResources().getString(R.string.tabela_listas)).append(" order by ").append(context.getResources().getString(R.string.campo_flag)).append(" DESC").toString(), null);
         if (cursor != null)
         {
             if (cursor.moveToFirst())
-                i = 1 + cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_flag)));
+                flag = 1 + cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_flag)));
             cursor.close();
         }
-        return i;
+        return flag;
     }
 
     /**
-     * Same rule as Flag_lista, but it only looks at the entries of list i. Flags 0 and 2 in list 7
+     * Same rule as Flag_lista, but it only looks at the entries of list id_lista. Flags 0 and 2 in list 7
      * give 3 for the next song added to list 7. A list with no songs gives 0. Requires db to be
      * open.
      */
-    private int Flag_musica(int i)
+    private int Flag_musica(int id_lista)
     {
-        int j = 0;
-        Cursor cursor = db.rawQuery((new StringBuilder("Select ")).append(context.getResources().getString(R.string.campo_flag)).append(" from ").append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" where ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(i).append(" order by ").append(context.getResources().getString(R.string.campo_flag)).append(" DESC").toString(), null);
+        int flag = 0;
+        Cursor cursor = db.rawQuery((new StringBuilder("Select ")).append(context.getResources().getString(R.string.campo_flag)).append(" from ").append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" where ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(id_lista).append(" order by ").append(context.getResources().getString(R.string.campo_flag)).append(" DESC").toString(), null);
         if (cursor != null)
         {
             if (cursor.moveToFirst())
-                j = 1 + cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_flag)));
+                flag = 1 + cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_flag)));
             cursor.close();
         }
-        return j;
+        return flag;
     }
 
     /**
@@ -117,8 +117,7 @@ public class DaoLista
         int total = categorias.length;
         for(int j = 0; j < total; j++)
         {
-            String s = categorias[j];
-            arraylist.add(s);
+            arraylist.add(categorias[j]);
         }
         musica.categoria = arraylist;
         musica.cd = cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_cd)));
@@ -198,13 +197,13 @@ public class DaoLista
     }
 
     /**
-     * Works in two modes. With a null array it creates one list named s, with the next id and the
+     * Works in two modes. With a null array it creates one list named nome, with the next id and the
      * next flag. With an array it upserts each object by its list id: the name and flag come from
-     * the JSON, and s is ignored. In array mode the result only reflects the last object that got
+     * the JSON, and nome is ignored. In array mode the result only reflects the last object that got
      * as far as an insert or update. An object missing a key is skipped through the JSONException,
      * and the loop goes on with the next one.
      */
-    public boolean Adiciona_lista(String s, JSONArray jsonarray)
+    public boolean Adiciona_lista(String nome, JSONArray jsonarray)
     {
         open();
         boolean adicionou = false;
@@ -214,21 +213,21 @@ public class DaoLista
             Cursor cursor = db.rawQuery((new StringBuilder("Select ")).append(context.getResources().getString(R.string.campo_id_lista)).append(" from ").append(context.getResources().getString(R.string.tabela_listas)).append(" order by ").append(context.getResources().getString(R.string.campo_id_lista)).append(" DESC").toString(), null);
             // The new id is one more than the highest id, so ids of deleted lists are not reused
             // while a higher id still exists.
-            int i;
+            int id_lista;
             if(cursor != null)
             {
                 if(cursor.moveToFirst())
-                    i = 1 + cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id_lista)));
+                    id_lista = 1 + cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id_lista)));
                 else
-                    i = 1;
+                    id_lista = 1;
                 cursor.close();
             } else
             {
-                i = 1;
+                id_lista = 1;
             }
             ContentValues contentvalues = new ContentValues();
-            contentvalues.put(context.getResources().getString(R.string.campo_id_lista), Integer.valueOf(i));
-            contentvalues.put(context.getResources().getString(R.string.campo_nome), s);
+            contentvalues.put(context.getResources().getString(R.string.campo_id_lista), id_lista);
+            contentvalues.put(context.getResources().getString(R.string.campo_nome), nome);
             // Flag_lista is read before this insert, so the new list gets the position right after
             // the current last one.
             contentvalues.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(Flag_lista()));
@@ -280,14 +279,14 @@ public class DaoLista
     /**
      * With a song, it inserts the song into musica.id_lista, or updates its key and edited mark if
      * the song is already there. The return value is true when a row was inserted or updated. With
-     * a null song, jsonarray must not be null. That branch upserts every entry, but it leaves i at
-     * 0, so the method returns false in that case.
+     * a null song, jsonarray must not be null. That branch upserts every entry, but it leaves
+     * resultado at 0, so the method returns false in that case.
      */
     public boolean Adicionar_musica_na_lista(Classes.Musica musica, JSONArray jsonarray)
     {
-        int i;
+        int resultado;
         open();
-        i = 0;
+        resultado = 0;
         if(musica != null)
         {
             Cursor cursor = db.rawQuery((new StringBuilder("Select count(*) as ")).append(context.getResources().getString(R.string.campo_total)).append(" from ").append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" where ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(musica.id_lista).append(" and ").append(context.getResources().getString(R.string.campo_id_musica)).append(" = ").append(musica.id_musica).toString(), null);
@@ -309,7 +308,7 @@ public class DaoLista
                         contentvalues.put(context.getResources().getString(R.string.campo_id_musica), Integer.valueOf(musica.id_musica));
                         // insert returns the new row id, or -1 on failure. Either way, the result
                         // is later read only as greater than zero.
-                        i = (int)db.insert(context.getResources().getString(R.string.tabela_musicas_da_lista), null, contentvalues);
+                        resultado = (int)db.insert(context.getResources().getString(R.string.tabela_musicas_da_lista), null, contentvalues);
                     } else
                     {
                         String whereArgs[] = new String[2];
@@ -317,7 +316,7 @@ public class DaoLista
                         whereArgs[1] = String.valueOf(musica.id_lista);
                         // update returns the number of rows changed, so 0 means no row matched the
                         // song and list pair.
-                        i = db.update(context.getResources().getString(R.string.tabela_musicas_da_lista), contentvalues, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append("=? AND ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?").toString(), whereArgs);
+                        resultado = db.update(context.getResources().getString(R.string.tabela_musicas_da_lista), contentvalues, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append("=? AND ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?").toString(), whereArgs);
                     }
                 }
                 cursor.close();
@@ -376,55 +375,55 @@ public class DaoLista
             }
         }
         close();
-        return i > 0;
+        return resultado > 0;
     }
 
     /**
-     * Sets flag i on list j and flag k on list l, as two separate updates. Passing each list the
+     * Sets flag1 on list id_lista1 and flag2 on list id_lista2, as two separate updates. Passing each list the
      * other's old flag swaps their positions. There is no transaction, so an error between the two
      * updates can leave only the first one applied.
      */
-    public void Atualiza_flag_lista(int i, int j, int k, int l)
+    public void Atualiza_flag_lista(int flag1, int id_lista1, int flag2, int id_lista2)
     {
         open();
-        android.content.ContentValues contentvalues = new android.content.ContentValues();
-        contentvalues.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(i));
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put(context.getResources().getString(R.string.campo_flag), flag1);
         String whereArgs[] = new String[1];
-        whereArgs[0] = String.valueOf(j);
+        whereArgs[0] = String.valueOf(id_lista1);
         db.update(context.getResources().getString(R.string.tabela_listas), contentvalues, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_lista)).append(" =?").toString(), whereArgs);
-        android.content.ContentValues contentvalues1 = new android.content.ContentValues();
-        contentvalues1.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(k));
+        ContentValues contentvalues1 = new ContentValues();
+        contentvalues1.put(context.getResources().getString(R.string.campo_flag), flag2);
         String whereArgs1[] = new String[1];
-        whereArgs1[0] = String.valueOf(l);
+        whereArgs1[0] = String.valueOf(id_lista2);
         db.update(context.getResources().getString(R.string.tabela_listas), contentvalues1, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_lista)).append(" =?").toString(), whereArgs1);
         close();
     }
 
     /**
-     * Within list i1, sets flag i on song j and flag k on song l. This is used the same way as
+     * Within list id_lista, sets flag1 on song id_musica1 and flag2 on song id_musica2. This is used the same way as
      * Atualiza_flag_lista to reorder two songs. The two updates run separately, without a
      * transaction.
      */
-    public void Atualiza_flag_musica_da_lista(int i, int j, int k, int l, int i1)
+    public void Atualiza_flag_musica_da_lista(int flag1, int id_musica1, int flag2, int id_musica2, int id_lista)
     {
         open();
-        android.content.ContentValues contentvalues = new android.content.ContentValues();
-        contentvalues.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(i));
+        ContentValues contentvalues = new ContentValues();
+        contentvalues.put(context.getResources().getString(R.string.campo_flag), flag1);
         SQLiteDatabase sqlitedatabase = db;
         String tabela = context.getResources().getString(R.string.tabela_musicas_da_lista);
         StringBuilder stringbuilder = (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append(" =? and ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?");
         String whereArgs[] = new String[2];
-        whereArgs[0] = String.valueOf(j);
-        whereArgs[1] = String.valueOf(i1);
+        whereArgs[0] = String.valueOf(id_musica1);
+        whereArgs[1] = String.valueOf(id_lista);
         sqlitedatabase.update(tabela, contentvalues, stringbuilder.toString(), whereArgs);
-        android.content.ContentValues contentvalues1 = new android.content.ContentValues();
-        contentvalues1.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(k));
+        ContentValues contentvalues1 = new ContentValues();
+        contentvalues1.put(context.getResources().getString(R.string.campo_flag), flag2);
         SQLiteDatabase sqlitedatabase1 = db;
         String tabela1 = context.getResources().getString(R.string.tabela_musicas_da_lista);
         StringBuilder stringbuilder1 = (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append(" =? and ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?");
         String whereArgs1[] = new String[2];
-        whereArgs1[0] = String.valueOf(l);
-        whereArgs1[1] = String.valueOf(i1);
+        whereArgs1[0] = String.valueOf(id_musica2);
+        whereArgs1[1] = String.valueOf(id_lista);
         sqlitedatabase1.update(tabela1, contentvalues1, stringbuilder1.toString(), whereArgs1);
         close();
     }
@@ -433,29 +432,29 @@ public class DaoLista
      * Same as the single-list mode of Adiciona_lista, but it does not refresh the application's
      * lists. It returns false when insert gives -1 or 0.
      */
-    public boolean Criar_lista(String s)
+    public boolean Criar_lista(String nome)
     {
         boolean flag = true;
         open();
         // o novo id é o maior id existente + 1
         Cursor cursor = db.rawQuery((new StringBuilder("Select ")).append(context.getResources().getString(R.string.campo_id_lista)).append(" from ").append(context.getResources().getString(R.string.tabela_listas)).append(" order by ").append(context.getResources().getString(R.string.campo_id_lista)).append(" DESC").toString(), null);
-        int i;
-        android.content.ContentValues contentvalues;
+        int id_lista;
+        ContentValues contentvalues;
         long l;
         if(cursor != null)
         {
             if(cursor.moveToFirst())
-                i = 1 + cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id_lista)));
+                id_lista = 1 + cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id_lista)));
             else
-                i = 1;
+                id_lista = 1;
             cursor.close();
         } else
         {
-            i = 1;
+            id_lista = 1;
         }
-        contentvalues = new android.content.ContentValues();
-        contentvalues.put(context.getResources().getString(R.string.campo_id_lista), Integer.valueOf(i));
-        contentvalues.put(context.getResources().getString(R.string.campo_nome), s);
+        contentvalues = new ContentValues();
+        contentvalues.put(context.getResources().getString(R.string.campo_id_lista), id_lista);
+        contentvalues.put(context.getResources().getString(R.string.campo_nome), nome);
         contentvalues.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(Flag_lista()));
         l = db.insert(context.getResources().getString(R.string.tabela_listas), null, contentvalues);
         close();
