@@ -230,7 +230,7 @@ public class DaoLista
             contentvalues.put(context.getResources().getString(R.string.campo_nome), nome);
             // Flag_lista is read before this insert, so the new list gets the position right after
             // the current last one.
-            contentvalues.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(Flag_lista()));
+            contentvalues.put(context.getResources().getString(R.string.campo_flag), Flag_lista());
             adicionou = db.insert(context.getResources().getString(R.string.tabela_listas), null, contentvalues) > 0L;
         } else
         {
@@ -240,7 +240,7 @@ public class DaoLista
                 {
                     JSONObject jsonobject = jsonarray.getJSONObject(j);
                     ContentValues contentvalues = new ContentValues();
-                    contentvalues.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(jsonobject.getInt(context.getResources().getString(R.string.campo_flag))));
+                    contentvalues.put(context.getResources().getString(R.string.campo_flag), jsonobject.getInt(context.getResources().getString(R.string.campo_flag)));
                     contentvalues.put(context.getResources().getString(R.string.campo_nome), jsonobject.getString(context.getResources().getString(R.string.campo_nome)));
                     Cursor cursor = db.rawQuery((new StringBuilder("Select count(*) as ")).append(context.getResources().getString(R.string.campo_total)).append(" from ").append(context.getResources().getString(R.string.tabela_listas)).append(" where ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(jsonobject.getInt(context.getResources().getString(R.string.campo_id_lista))).toString(), null);
                     if(cursor != null)
@@ -256,7 +256,7 @@ public class DaoLista
                                 adicionou = db.update(context.getResources().getString(R.string.tabela_listas), contentvalues, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_lista)).append("=?").toString(), whereArgs) > 0;
                             } else
                             {
-                                contentvalues.put(context.getResources().getString(R.string.campo_id_lista), Integer.valueOf(jsonobject.getInt(context.getResources().getString(R.string.campo_id_lista))));
+                                contentvalues.put(context.getResources().getString(R.string.campo_id_lista), jsonobject.getInt(context.getResources().getString(R.string.campo_id_lista)));
                                 adicionou = db.insert(context.getResources().getString(R.string.tabela_listas), null, contentvalues) > 0L;
                             }
                         }
@@ -295,17 +295,17 @@ public class DaoLista
                 if(cursor.moveToFirst())
                 {
                     ContentValues contentvalues = new ContentValues();
-                    contentvalues.put(context.getResources().getString(R.string.campo_tom), Integer.valueOf(musica.tom_original));
-                    contentvalues.put(context.getResources().getString(R.string.campo_editada), Integer.valueOf(musica.editada ? 1 : 0));
+                    contentvalues.put(context.getResources().getString(R.string.campo_tom), musica.tom_original);
+                    contentvalues.put(context.getResources().getString(R.string.campo_editada), musica.editada ? 1 : 0);
                     Log.v("Tom", (new StringBuilder()).append("").append(musica.tom_original).toString());
                     // A new entry goes to the end of its list through Flag_musica. Updating an
                     // existing entry keeps its position, because the flag is only put for the
                     // insert.
                     if(cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_total))) == 0)
                     {
-                        contentvalues.put(context.getResources().getString(R.string.campo_id_lista), Integer.valueOf(musica.id_lista));
-                        contentvalues.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(Flag_musica(musica.id_lista)));
-                        contentvalues.put(context.getResources().getString(R.string.campo_id_musica), Integer.valueOf(musica.id_musica));
+                        contentvalues.put(context.getResources().getString(R.string.campo_id_lista), musica.id_lista);
+                        contentvalues.put(context.getResources().getString(R.string.campo_flag), Flag_musica(musica.id_lista));
+                        contentvalues.put(context.getResources().getString(R.string.campo_id_musica), musica.id_musica);
                         // insert returns the new row id, or -1 on failure. Either way, the result
                         // is later read only as greater than zero.
                         resultado = (int)db.insert(context.getResources().getString(R.string.tabela_musicas_da_lista), null, contentvalues);
@@ -341,15 +341,15 @@ public class DaoLista
                             Cursor cursor1 = db.rawQuery((new StringBuilder("Select count(*) as ")).append(context.getResources().getString(R.string.campo_total)).append(" from ").append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" where ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ?").append(" and ").append(context.getResources().getString(R.string.campo_id_musica)).append(" = ").append(jsonobject.getInt(context.getResources().getString(R.string.campo_id_musica))).toString(), idListaArgs);
                             if (cursor1 != null) {
                                 if (cursor1.moveToFirst()) {
-                                    android.content.ContentValues contentvalues = new android.content.ContentValues();
-                                    contentvalues.put(context.getResources().getString(R.string.campo_tom), Integer.valueOf(jsonobject.getInt(context.getResources().getString(R.string.campo_tom))));
+                                    ContentValues contentvalues = new ContentValues();
+                                    contentvalues.put(context.getResources().getString(R.string.campo_tom), jsonobject.getInt(context.getResources().getString(R.string.campo_tom)));
                                     // Unlike the single-song path, the position comes from the
                                     // JSON and is also written on update.
-                                    contentvalues.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(jsonobject.getInt(context.getResources().getString(R.string.campo_flag))));
-                                    contentvalues.put(context.getResources().getString(R.string.campo_editada), Integer.valueOf(jsonobject.getInt(context.getResources().getString(R.string.campo_editada))));
+                                    contentvalues.put(context.getResources().getString(R.string.campo_flag), jsonobject.getInt(context.getResources().getString(R.string.campo_flag)));
+                                    contentvalues.put(context.getResources().getString(R.string.campo_editada), jsonobject.getInt(context.getResources().getString(R.string.campo_editada)));
                                     if (cursor1.getInt(cursor1.getColumnIndex(context.getResources().getString(R.string.campo_total))) == 0) {
-                                        contentvalues.put(context.getResources().getString(R.string.campo_id_musica), Integer.valueOf(jsonobject.getInt(context.getResources().getString(R.string.campo_id_musica))));
-                                        contentvalues.put(context.getResources().getString(R.string.campo_id_lista), Integer.valueOf(jsonobject.getInt(context.getResources().getString(R.string.campo_id_lista))));
+                                        contentvalues.put(context.getResources().getString(R.string.campo_id_musica), jsonobject.getInt(context.getResources().getString(R.string.campo_id_musica)));
+                                        contentvalues.put(context.getResources().getString(R.string.campo_id_lista), jsonobject.getInt(context.getResources().getString(R.string.campo_id_lista)));
                                         db.insert(context.getResources().getString(R.string.tabela_musicas_da_lista), null, contentvalues);
                                     } else {
                                         SQLiteDatabase sqlitedatabase3 = db;
@@ -455,7 +455,7 @@ public class DaoLista
         contentvalues = new ContentValues();
         contentvalues.put(context.getResources().getString(R.string.campo_id_lista), id_lista);
         contentvalues.put(context.getResources().getString(R.string.campo_nome), nome);
-        contentvalues.put(context.getResources().getString(R.string.campo_flag), Integer.valueOf(Flag_lista()));
+        contentvalues.put(context.getResources().getString(R.string.campo_flag), Flag_lista());
         l = db.insert(context.getResources().getString(R.string.tabela_listas), null, contentvalues);
         close();
         if(l <= 0L)
@@ -533,7 +533,7 @@ public class DaoLista
         open();
         String whereArgs[] = new String[1];
         whereArgs[0] = String.valueOf(i);
-        android.content.ContentValues contentvalues = new android.content.ContentValues();
+        ContentValues contentvalues = new ContentValues();
         contentvalues.put(context.getResources().getString(R.string.campo_nome), s);
         int j = db.update(context.getResources().getString(R.string.tabela_listas), contentvalues, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_lista)).append("=?").toString(), whereArgs);
         close();
