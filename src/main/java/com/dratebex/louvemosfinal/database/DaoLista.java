@@ -525,16 +525,16 @@ public class DaoLista
     }
 
     /**
-     * Returns false when no list has id i. A name that is already used by another list is not
+     * Returns false when no list has id id_lista. A name that is already used by another list is not
      * checked here.
      */
-    public boolean Renomear_lista(String s, int i)
+    public boolean Renomear_lista(String nome, int id_lista)
     {
         open();
         String whereArgs[] = new String[1];
-        whereArgs[0] = String.valueOf(i);
+        whereArgs[0] = String.valueOf(id_lista);
         ContentValues contentvalues = new ContentValues();
-        contentvalues.put(context.getResources().getString(R.string.campo_nome), s);
+        contentvalues.put(context.getResources().getString(R.string.campo_nome), nome);
         int j = db.update(context.getResources().getString(R.string.tabela_listas), contentvalues, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_lista)).append("=?").toString(), whereArgs);
         close();
         boolean renomeou;
@@ -572,14 +572,14 @@ public class DaoLista
     }
 
     /**
-     * Returns the songs of list i in flag order. An entry marked as edited (editada 1) is read
+     * Returns the songs of list id_lista in flag order. An entry marked as edited (editada 1) is read
      * from the added-songs table. Any other value is read from the base song table.
      */
-    public List<Classes.Musica> Carrega_musicas_de_uma_lista(int i)
+    public List<Classes.Musica> Carrega_musicas_de_uma_lista(int id_lista)
     {
         open();
         List<Classes.Musica> lista = new ArrayList<>();
-        Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" WHERE ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(i).append(" ORDER by ").append(context.getResources().getString(R.string.campo_flag)).append(" ASC").toString(), null);
+        Cursor cursor = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" WHERE ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(id_lista).append(" ORDER by ").append(context.getResources().getString(R.string.campo_flag)).append(" ASC").toString(), null);
         if(cursor != null)
         {
             cursor.moveToFirst();
@@ -629,20 +629,20 @@ public class DaoLista
     }
 
     /**
-     * k is the fallback. It is returned unchanged when the list has no entry for song j.
+     * tom is the fallback. It is returned unchanged when the list has no entry for song id_musica.
      */
-    public int Carrega_tom_de_uma_musica_da_lista(int i, int j, int k)
+    public int Carrega_tom_de_uma_musica_da_lista(int id_lista, int id_musica, int tom)
     {
         open();
-        Cursor cursor = db.rawQuery((new StringBuilder("Select ")).append(context.getResources().getString(R.string.campo_tom)).append(" from ").append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" where ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(i).append(" and ").append(context.getResources().getString(R.string.campo_id_musica)).append(" = ").append(j).toString(), null);
+        Cursor cursor = db.rawQuery((new StringBuilder("Select ")).append(context.getResources().getString(R.string.campo_tom)).append(" from ").append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" where ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(id_lista).append(" and ").append(context.getResources().getString(R.string.campo_id_musica)).append(" = ").append(id_musica).toString(), null);
         if(cursor != null)
         {
             if(cursor.moveToFirst())
-                k = cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_tom)));
+                tom = cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_tom)));
             cursor.close();
         }
         close();
-        return k;
+        return tom;
     }
 
     /**
@@ -685,13 +685,13 @@ public class DaoLista
      * The match is on the exact name, passed as a bound argument. Case and spacing count unless
      * the column's collation says otherwise.
      */
-    public boolean Verifica_se_existe_lista(String s)
+    public boolean Verifica_se_existe_lista(String nome)
     {
         boolean flag;
         open();
         flag = false;
         String selectionArgs[] = new String[1];
-        selectionArgs[0] = s;
+        selectionArgs[0] = nome;
 
         Cursor cursor = db.rawQuery((new StringBuilder("SELECT count(*) as ")).append(context.getResources().getString(R.string.campo_total)).append(" FROM ").append(context.getResources().getString(R.string.tabela_listas)).append(" where ").append(context.getResources().getString(R.string.campo_nome)).append(" = ?").toString(), selectionArgs);
         if (cursor != null) {
@@ -713,13 +713,13 @@ public class DaoLista
     }
 
     /**
-     * i is the song id and j is the list id. Both are written into the SQL as integers.
+     * Both ids are written into the SQL as integers.
      */
-    public boolean Verifica_se_existe_musica_na_lista(int i, int j)
+    public boolean Verifica_se_existe_musica_na_lista(int id_musica, int id_lista)
     {
         open();
         boolean flag;
-        Cursor cursor = db.rawQuery((new StringBuilder("SELECT count(*) as ")).append(context.getResources().getString(R.string.campo_total)).append(" FROM ").append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" where ").append(context.getResources().getString(R.string.campo_id_musica)).append(" = ").append(i).append(" and ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(j).toString(), null);
+        Cursor cursor = db.rawQuery((new StringBuilder("SELECT count(*) as ")).append(context.getResources().getString(R.string.campo_total)).append(" FROM ").append(context.getResources().getString(R.string.tabela_musicas_da_lista)).append(" where ").append(context.getResources().getString(R.string.campo_id_musica)).append(" = ").append(id_musica).append(" and ").append(context.getResources().getString(R.string.campo_id_lista)).append(" = ").append(id_lista).toString(), null);
         flag = false;
         if(cursor != null)
         {
