@@ -2,7 +2,6 @@ package com.dratebex.louvemosfinal.database;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -352,15 +351,13 @@ public class DaoLista
                                         contentvalues.put(context.getResources().getString(R.string.campo_id_lista), jsonobject.getInt(context.getResources().getString(R.string.campo_id_lista)));
                                         db.insert(context.getResources().getString(R.string.tabela_musicas_da_lista), null, contentvalues);
                                     } else {
-                                        SQLiteDatabase sqlitedatabase3 = db;
                                         String tabela = context.getResources().getString(R.string.tabela_musicas_da_lista);
-                                        StringBuilder stringbuilder2 = (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_lista)).append(" =? and ").append(context.getResources().getString(R.string.campo_id_musica)).append("=?");
                                         String whereArgs[] = new String[2];
                                         whereArgs[0] = jsonobject.getString(context.getResources().getString(R.string.campo_id_lista));
                                         // getString returns the id as text, which matches the
                                         // bound argument form that update expects.
                                         whereArgs[1] = String.valueOf(jsonobject.getString(context.getResources().getString(R.string.campo_id_musica)));
-                                        sqlitedatabase3.update(tabela, contentvalues, stringbuilder2.toString(), whereArgs);
+                                        db.update(tabela, contentvalues, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_lista)).append(" =? and ").append(context.getResources().getString(R.string.campo_id_musica)).append("=?").toString(), whereArgs);
                                     }
                                 }
                                 cursor1.close();
@@ -409,22 +406,18 @@ public class DaoLista
         open();
         ContentValues contentvalues = new ContentValues();
         contentvalues.put(context.getResources().getString(R.string.campo_flag), flag1);
-        SQLiteDatabase sqlitedatabase = db;
         String tabela = context.getResources().getString(R.string.tabela_musicas_da_lista);
-        StringBuilder stringbuilder = (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append(" =? and ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?");
         String whereArgs[] = new String[2];
         whereArgs[0] = String.valueOf(id_musica1);
         whereArgs[1] = String.valueOf(id_lista);
-        sqlitedatabase.update(tabela, contentvalues, stringbuilder.toString(), whereArgs);
+        db.update(tabela, contentvalues, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append(" =? and ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?").toString(), whereArgs);
         ContentValues contentvalues1 = new ContentValues();
         contentvalues1.put(context.getResources().getString(R.string.campo_flag), flag2);
-        SQLiteDatabase sqlitedatabase1 = db;
         String tabela1 = context.getResources().getString(R.string.tabela_musicas_da_lista);
-        StringBuilder stringbuilder1 = (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append(" =? and ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?");
         String whereArgs1[] = new String[2];
         whereArgs1[0] = String.valueOf(id_musica2);
         whereArgs1[1] = String.valueOf(id_lista);
-        sqlitedatabase1.update(tabela1, contentvalues1, stringbuilder1.toString(), whereArgs1);
+        db.update(tabela1, contentvalues1, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append(" =? and ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?").toString(), whereArgs1);
         close();
     }
 
@@ -508,13 +501,11 @@ public class DaoLista
     public boolean Remover_musica_da_lista(int i, int j)
     {
         open();
-        SQLiteDatabase sqlitedatabase = db;
         String tabela = context.getResources().getString(R.string.tabela_musicas_da_lista);
-        StringBuilder stringbuilder = (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append("=? AND ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?");
         String whereArgs[] = new String[2];
         whereArgs[0] = String.valueOf(i);
         whereArgs[1] = String.valueOf(j);
-        i = sqlitedatabase.delete(tabela, stringbuilder.toString(), whereArgs);
+        i = db.delete(tabela, (new StringBuilder()).append(context.getResources().getString(R.string.campo_id_musica)).append("=? AND ").append(context.getResources().getString(R.string.campo_id_lista)).append("=?").toString(), whereArgs);
         close();
         boolean removeu;
         if(i > 0)
@@ -586,18 +577,16 @@ public class DaoLista
             int j = 0;
             while(!cursor.isAfterLast())
             {
-                SQLiteDatabase sqlitedatabase = db;
-                Resources resources = context.getResources();
-                int k;
+                int tabela;
                 Cursor cursor1;
                 // músicas editadas ficam na tabela de músicas adicionadas
                 if(cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_editada))) == 0)
-                    k = R.string.tabela_musicas_louvemos;
+                    tabela = R.string.tabela_musicas_louvemos;
                 else
-                    k = R.string.tabela_musicas_adicionadas;
+                    tabela = R.string.tabela_musicas_adicionadas;
                 // The song id is taken from the list entry and looked up in the table chosen
                 // above.
-                cursor1 = sqlitedatabase.rawQuery((new StringBuilder("SELECT * FROM ")).append(resources.getString(k)).append(" WHERE ").append(context.getResources().getString(R.string.campo_id_musica)).append(" = ").append(cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id_musica)))).toString(), null);
+                cursor1 = db.rawQuery((new StringBuilder("SELECT * FROM ")).append(context.getResources().getString(tabela)).append(" WHERE ").append(context.getResources().getString(R.string.campo_id_musica)).append(" = ").append(cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id_musica)))).toString(), null);
                 if(cursor1 != null)
                 {
                     if(cursor1.moveToFirst())
