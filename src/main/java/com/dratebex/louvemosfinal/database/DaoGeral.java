@@ -193,7 +193,7 @@ public class DaoGeral {
 
     public List<Classes.Titulo_parceiros> Carrega_titulo() {
         open();
-        List<Classes.Titulo_parceiros> mensagens = new ArrayList<>();
+        List<Classes.Titulo_parceiros> titulos = new ArrayList<>();
 
         String selectQuery = "Select * from " + context.getResources().getString(R.string.tabela_titulo_parceiros) + " where " + context.getResources().getString(R.string.campo_ativo) + " = 1 order by " + context.getResources().getString(R.string.campo_flag) + " ASC";
         Cursor cContador = db.rawQuery(selectQuery, null);
@@ -208,14 +208,14 @@ public class DaoGeral {
                 titulo.id_titulo = cContador.getInt(cContador.getColumnIndex(context.getResources().getString(R.string.campo_id_titulo)));
                 titulo.nome = cContador.getString(cContador.getColumnIndex(context.getResources().getString(R.string.campo_nome)));
 
-                mensagens.add(titulo);
+                titulos.add(titulo);
                 cContador.moveToNext();
             }
             cContador.close();
         }
 
         close();
-        return mensagens;
+        return titulos;
     }
 
     /**
@@ -477,20 +477,20 @@ public class DaoGeral {
 
         String query = "SELECT " + context.getResources().getString(R.string.campo_id) + ", " + context.getResources().getString(R.string.campo_nome) + " from " + context.getResources().getString(R.string.tabela_categoria) + " where " + context.getResources().getString(R.string.campo_ativo) + " <> 0 order by " + context.getResources().getString(R.string.campo_ordem) + " ASC";
 
-        Cursor cUsuario = db.rawQuery(query, null);
+        Cursor cursor = db.rawQuery(query, null);
 
-        if (cUsuario != null) {
-            cUsuario.moveToFirst();
+        if (cursor != null) {
+            cursor.moveToFirst();
 
-            while (!cUsuario.isAfterLast()) {
+            while (!cursor.isAfterLast()) {
                 item = new Classes.Sub_categoria();
-                item.id = cUsuario.getInt(cUsuario.getColumnIndex(context.getResources().getString(R.string.campo_id)));
-                item.nome = cUsuario.getString(cUsuario.getColumnIndex(context.getResources().getString(R.string.campo_nome)));
+                item.id = cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id)));
+                item.nome = cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_nome)));
 
                 categorias.add(item);
-                cUsuario.moveToNext();
+                cursor.moveToNext();
             }
-            cUsuario.close();
+            cursor.close();
         }
         close();
         return categorias;
@@ -580,23 +580,23 @@ public class DaoGeral {
 
         String query = "SELECT * FROM " + context.getResources().getString(R.string.tabela_sub_categoria) + " where " + context.getResources().getString(R.string.campo_ativo) + " <> 0 order by " + context.getResources().getString(R.string.campo_ordem) + " ASC";
 
-        Cursor cUsuario = db.rawQuery(query, null);
+        Cursor cursor = db.rawQuery(query, null);
 
-        if (cUsuario != null) {
-            cUsuario.moveToFirst();
+        if (cursor != null) {
+            cursor.moveToFirst();
 
-            while (!cUsuario.isAfterLast()) {
+            while (!cursor.isAfterLast()) {
                 item = new Classes.Sub_categoria();
 
-                item.abreviacao = cUsuario.getString(cUsuario.getColumnIndex(context.getResources().getString(R.string.campo_abreviacao)));
-                item.id = cUsuario.getInt(cUsuario.getColumnIndex(context.getResources().getString(R.string.campo_id)));
-                item.id_categoria = cUsuario.getInt(cUsuario.getColumnIndex(context.getResources().getString(R.string.campo_id_categoria)));
-                item.nome = cUsuario.getString(cUsuario.getColumnIndex(context.getResources().getString(R.string.campo_nome)));
+                item.abreviacao = cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_abreviacao)));
+                item.id = cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id)));
+                item.id_categoria = cursor.getInt(cursor.getColumnIndex(context.getResources().getString(R.string.campo_id_categoria)));
+                item.nome = cursor.getString(cursor.getColumnIndex(context.getResources().getString(R.string.campo_nome)));
 
                 subCategorias.add(item);
-                cUsuario.moveToNext();
+                cursor.moveToNext();
             }
-            cUsuario.close();
+            cursor.close();
         }
         close();
         return subCategorias;
