@@ -1094,13 +1094,13 @@ public class ConectorBanco extends SQLiteOpenHelper{
 	private void Backup_musicas_favoritas()
 	{
 		musicas_favoritas = new ArrayList<>();
-		Cursor cursor, c;
+		Cursor cursor, cursor_adicionadas;
 
 		try {
 			String query = "Select " + context.getResources().getString(R.string.campo_id_musica) + " from " + context.getResources().getString(R.string.tabela_musicas_louvemos) + " where " + context.getResources().getString(R.string.campo_favorito) + " = 1";
-			String c_query = "Select " + context.getResources().getString(R.string.campo_id_musica) + " from " + context.getResources().getString(R.string.tabela_musicas_adicionadas) + " where " + context.getResources().getString(R.string.campo_favorito) + " = 1";
+			String query_adicionadas = "Select " + context.getResources().getString(R.string.campo_id_musica) + " from " + context.getResources().getString(R.string.tabela_musicas_adicionadas) + " where " + context.getResources().getString(R.string.campo_favorito) + " = 1";
 			cursor = bancoDados.rawQuery(query, null);
-			c = bancoDados.rawQuery(c_query, null);
+			cursor_adicionadas = bancoDados.rawQuery(query_adicionadas, null);
 
 			if (cursor != null) {
 				cursor.moveToFirst();
@@ -1111,13 +1111,13 @@ public class ConectorBanco extends SQLiteOpenHelper{
 				cursor.close();
 			}
 
-			if (c != null) {
-				c.moveToFirst();
-				while (!c.isAfterLast()) {
-					musicas_favoritas.add(c.getInt(c.getColumnIndex(context.getResources().getString(R.string.campo_id_musica))));
-					c.moveToNext();
+			if (cursor_adicionadas != null) {
+				cursor_adicionadas.moveToFirst();
+				while (!cursor_adicionadas.isAfterLast()) {
+					musicas_favoritas.add(cursor_adicionadas.getInt(cursor_adicionadas.getColumnIndex(context.getResources().getString(R.string.campo_id_musica))));
+					cursor_adicionadas.moveToNext();
 				}
-				c.close();
+				cursor_adicionadas.close();
 			}
 
 		} catch(Exception e) {
