@@ -200,7 +200,7 @@ public class CaixaDialogo {
                 caixa_mensagem.caixa.dismiss();
                 // Devices below API 17 get the older audio list Activity. All others get the 50
                 // variant.
-                Class<?> recurso = Build.VERSION.SDK_INT < 17 ? MusicasComAudioActivity.class :
+                Class<?> recurso = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? MusicasComAudioActivity.class :
                         MusicasComAudio50Activity.class;
                 Intent musicas = new Intent(context, recurso);
                 ((Activity) context).startActivity(musicas);

@@ -158,7 +158,7 @@ public class MusicUtils {
                             caixa_categoria.setText(sub_cat.abreviacao);
                             caixa_categoria.setVisibility(View.VISIBLE);
                             caixa_categoria.setTextSize(14);
-                            caixa_categoria.setTypeface(caixa_categoria.getTypeface(), 1);
+                            caixa_categoria.setTypeface(caixa_categoria.getTypeface(), Typeface.BOLD);
                             caixa_categoria.setBackgroundResource(R.drawable.border_bottom_categoria);
                             caixa_categoria.setTextColor(ContextCompat.getColor(context, R.color.branco));
                             view_celula.linear_categoria.addView(caixa_categoria);
@@ -184,7 +184,7 @@ public class MusicUtils {
         celula.setBackgroundResource((!editada)? R.drawable.border_musica_bloqueada : ((musica.editada)?  R.drawable.border_bottom_branco : R.drawable.border_musica_adicionada));
         // Ids of 9999 and above get no number prefix.
         String num = (musica.id_musica < 9999) ? musica.id_musica + " - " : "";
-        view_celula.id.setText(String.valueOf(num));
+        view_celula.id.setText(num);
         view_celula.musica.setText(musica.nome_musica);
         view_celula.artista.setText(musica.artista);
     }
