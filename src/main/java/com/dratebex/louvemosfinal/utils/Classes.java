@@ -95,9 +95,7 @@ public class Classes {
             // ArrayAdapter fails when it builds a row.
             ArrayAdapter<String> adapter_fonte = new ArrayAdapter<>(act, R.layout.adapter_titulo_spinner, R.id.spinner_simples_titulo, fonte);
             ArrayAdapter<String> adapter_rolagem = new ArrayAdapter<>(act, R.layout.adapter_titulo_spinner, R.id.spinner_simples_titulo, rolagem);
-            // Both branches of this ternary call act.getResources(), so the tom check here has no
-            // effect; only the next line depends on tom.
-            Resources resources = tom > 11 ? act.getResources() : act.getResources();
+            Resources resources = act.getResources();
             // A tom greater than 11 picks the tom_secundario array, and any value of 11 or less
             // picks tom_primario. Because the split falls at 11, values 0..11 belong to one
             // twelve-entry range and 12 and up to another. The spinner shows whichever array is

@@ -42,7 +42,7 @@ public class MontagemMusica {
 
         ArrayList<String> array_temp = new ArrayList<>();
         ArrayList<String> array;
-        ArrayList array_letra;
+        ArrayList<String> array_letra;
 
         // The repeat sequence is used only when chorus repetition is on and that sequence is
         // non-empty once joined; otherwise it falls back to the normal sequence.
@@ -87,8 +87,8 @@ public class MontagemMusica {
         int flag_refrao_in_negrito = 0;
         for (int k = 0; k < array.size(); k++) {
             try {
-                // A bad index or a non-string lyric entry throws. The catch drops only that line,
-                // and the rest of the page still renders.
+                // A bad index throws. The catch drops only that line, and the rest of the page
+                // still renders.
                 switch (array.get(k)) {
                     case "0":
                         if (configs.acordes_visiveis) {
@@ -115,12 +115,12 @@ public class MontagemMusica {
                             // directly would let the ">" pass turn its closing ">" into "</u>".
                             // Example: "a<b>c" gives "a<u>b</u>c". "&rt;" is turned into ">" last,
                             // so it survives as a literal ">".
-                            array_temp.add("<br/>" + "<div class=\"letra\">" + ((String) array_letra.get(k)).replace("<", "*!").replace(">", "</u>").replace("*!", "<u>").replace("_", (configs.remover_espaco) ? "&nbsp;" : "").replace("&rt;", ">") + "</div>");
+                            array_temp.add("<br/>" + "<div class=\"letra\">" + array_letra.get(k).replace("<", "*!").replace(">", "</u>").replace("*!", "<u>").replace("_", (configs.remover_espaco) ? "&nbsp;" : "").replace("&rt;", ">") + "</div>");
                         } else {
                             // With underlining off, the "<" and ">" markers are removed, not
                             // rendered. "_" becomes a non-breaking space or is dropped, depending
                             // on the setting.
-                            array_temp.add("<br/>" + "<div class=\"letra\">" + ((String) array_letra.get(k)).replace("<", "").replace(">", "").replace("_", (configs.remover_espaco) ? "&nbsp;" : "").replace("&rt;", ">") + "</div>");
+                            array_temp.add("<br/>" + "<div class=\"letra\">" + array_letra.get(k).replace("<", "").replace(">", "").replace("_", (configs.remover_espaco) ? "&nbsp;" : "").replace("&rt;", ">") + "</div>");
                         }
                         break;
                 }

@@ -62,7 +62,7 @@ public class StringUtils {
             String[] nomes_musicas_flag = titulo_d.replace("/", "-").split("-");
             String[] nomes_artistas_flag = artista_d.replace("/", "-").split("-");
 
-            List nomes = new ArrayList<String>();
+            List<String> nomes = new ArrayList<>();
 
             for (int i = 0; i < nomes_musicas.length; i++) {
                 // A name without a flag is not kept.
