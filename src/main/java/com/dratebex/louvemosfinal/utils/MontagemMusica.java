@@ -29,7 +29,7 @@ public class MontagemMusica {
      */
     public String Musica(Classes.Montagem_base montagem_base, Classes.Configuracao_musica configs, int esp_prim, int colunas){
 
-        String best_temp_html_body;
+        String cabecalho_html;
         String style_body;
         String style_acorde;
         String style_letra;
@@ -72,7 +72,7 @@ public class MontagemMusica {
         style_colunas = ".temp { padding: 0 5px; column-count: " + colunas + "; float: left; column-rule: 1px outset lightgray; column-gap: 20px; column-fill:auto; }";
 
 
-        best_temp_html_body = "<head><meta name=\"viewport\" content=\"" + width_view_port + "\" /></head>" +
+        cabecalho_html = "<head><meta name=\"viewport\" content=\"" + width_view_port + "\" /></head>" +
                 "<style> " + style_body +
                 style_colunas + style_acorde +
                 style_letra + " .e, .r { margin: 10px 0;}" +
@@ -80,7 +80,7 @@ public class MontagemMusica {
 
         // The wrapper div opened here is closed after the loop, so every block emitted in between
         // sits inside it.
-        array_temp.add(best_temp_html_body + "<div class=\"temp\">");
+        array_temp.add(cabecalho_html + "<div class=\"temp\">");
 
         // Bold is opened on "100" and closed on "101" only while this flag is 1. "102" resets it
         // to 0, so a stanza's "101" emits no "</b>".
@@ -124,8 +124,8 @@ public class MontagemMusica {
                         }
                         break;
                 }
-            } catch (Exception e_4) {
-                e_4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -141,25 +141,25 @@ public class MontagemMusica {
      * lists.
      */
     public Classes.Montagem_base Monta_base(Classes.Musica musica_temp){
-        Classes.Montagem_base montagem_base_base = new Classes.Montagem_base();
+        Classes.Montagem_base montagem_base = new Classes.Montagem_base();
         //Primeira passagem monta a sequencia normal, a segunda a de repeticao//
-        for(int l_27 = 0; l_27 < 2; l_27++) {
+        for(int passagem = 0; passagem < 2; passagem++) {
             // A block that fails to parse or look up throws. The catch skips that block only, and
             // the following blocks are still assembled.
-            List<String> montagem = (l_27 == 0)? musica_temp.montagem_normal : musica_temp.montagem_repeticao;
-            List<String> letra = (l_27 == 0) ? montagem_base_base.normal : montagem_base_base.repeticao;
-            List<String> sequencia = (l_27 == 0) ? montagem_base_base.sequencia_normal : montagem_base_base.sequencia_repeticao;
+            List<String> montagem = (passagem == 0)? musica_temp.montagem_normal : musica_temp.montagem_repeticao;
+            List<String> letra = (passagem == 0) ? montagem_base.normal : montagem_base.repeticao;
+            List<String> sequencia = (passagem == 0) ? montagem_base.sequencia_normal : montagem_base.sequencia_repeticao;
 
-            for (String montagens : montagem) {
+            for (String bloco : montagem) {
                 try {
-                    int n_arquivo;
-                    if(!montagens.equals("0")) {
+                    int n_bloco;
+                    if(!bloco.equals("0")) {
                         // The number is everything after the first character. Text like "Ex"
                         // throws NumberFormatException, which is caught below.
-                        n_arquivo = Integer.parseInt(montagens.substring(1, montagens.length()));
+                        n_bloco = Integer.parseInt(bloco.substring(1, bloco.length()));
                         // The whole entry must equal the letter plus the parsed number. "E03"
                         // parses to 3 but does not match "E3", so it is skipped.
-                        if (montagens.matches("E" + n_arquivo)) {
+                        if (bloco.matches("E" + n_bloco)) {
                                 // The "div" lyric placeholder pairs with sequence code "102", so
                                 // both lists grow by one together.
                                 letra.add("div");
@@ -168,7 +168,7 @@ public class MontagemMusica {
                                 // lyric entry, while its codes come from the "-"-separated stanza
                                 // sequence. The two counts must agree, or every later index
                                 // shifts.
-                                String linhas[] = musica_temp.estrofe.get(n_arquivo).split("//");
+                                String linhas[] = musica_temp.estrofe.get(n_bloco).split("//");
                                 for (String linha : linhas) {
                                     //Musicas com id acima de 99999 recebem um espaco no inicio de cada linha//
                                     if (musica_temp.id_musica > 99999) {
@@ -178,7 +178,7 @@ public class MontagemMusica {
                                     letra.add(linha);
                                 }
 
-                                String[] sequencia_est = musica_temp.sequencia_estrofe.get(n_arquivo).split("-");
+                                String[] sequencia_est = musica_temp.sequencia_estrofe.get(n_bloco).split("-");
                                 for (String linhas_sequencia_est : sequencia_est) {
                                     sequencia.add(linhas_sequencia_est);
                                 }
@@ -186,12 +186,12 @@ public class MontagemMusica {
                                 // aligned after the block.
                                 letra.add("div");
                                 sequencia.add("101");
-                        } else if (montagens.matches("R" + n_arquivo)) {
+                        } else if (bloco.matches("R" + n_bloco)) {
                                 // Same layout as a stanza, but opened with "100" so the renderer
                                 // bolds the chorus.
                                 letra.add("div");
                                 sequencia.add("100");
-                                String[] linhas2 = musica_temp.refrao.get(n_arquivo).split("//");
+                                String[] linhas2 = musica_temp.refrao.get(n_bloco).split("//");
                                 for (String linha2 : linhas2) {
                                     //Musicas com id acima de 99999 recebem um espaco no inicio de cada linha//
                                     if (musica_temp.id_musica > 99999) {
@@ -200,7 +200,7 @@ public class MontagemMusica {
                                     letra.add(linha2);
                                 }
 
-                                String[] sequencia_ref = musica_temp.sequencia_refrao.get(n_arquivo).split("-");
+                                String[] sequencia_ref = musica_temp.sequencia_refrao.get(n_bloco).split("-");
                                 for (String linhas_sequencia_ref : sequencia_ref) {
                                     sequencia.add(linhas_sequencia_ref);
                                 }
@@ -214,16 +214,16 @@ public class MontagemMusica {
             }
         }
 
-        return montagem_base_base;
+        return montagem_base;
     }
 
     /**
      * Seconds to "mm:ss". 125 gives "02:05". Minutes are not capped, so 6000 gives "100:00".
      */
     public String Duracao_total_musica(int timer_music)    {
-        int itv = timer_music % 60;
+        int segundos = timer_music % 60;
         timer_music /= 60;
-        return ((timer_music < 10) ? ("0" + String.valueOf(timer_music)) : String.valueOf(timer_music)) + ":" + ((itv < 10) ? ("0" + String.valueOf(itv)) : String.valueOf(itv));
+        return ((timer_music < 10) ? ("0" + String.valueOf(timer_music)) : String.valueOf(timer_music)) + ":" + ((segundos < 10) ? ("0" + String.valueOf(segundos)) : String.valueOf(segundos));
     }
 
     /**
@@ -231,9 +231,9 @@ public class MontagemMusica {
      * value for non-negative input: 125 gives 125000.
      */
     public int Duracao_musica(int timer_music){
-        int itv = timer_music % 60;
+        int segundos = timer_music % 60;
         timer_music /= 60;
-        return ((timer_music * 60) + itv) * 1000;
+        return ((timer_music * 60) + segundos) * 1000;
     }
 
     /**
@@ -241,14 +241,14 @@ public class MontagemMusica {
      * than the screen, once for width and once for height. The context must be an Activity because
      * of the cast below.
      */
-    public Classes.Max_fonte Limite_fonte(Context app, ArrayList<String> array_letra_musica) {
+    public Classes.Max_fonte Limite_fonte(Context context, ArrayList<String> array_letra_musica) {
 
         /*------------------------------------------------------------------------------/
             Criando um view temp para pegar o valor limite do max do tamanho do fonte /
             -----------------------------------------------------------------------------*/
         DisplayMetrics dimensions = new DisplayMetrics();
 
-        ((Activity)app).getWindowManager()
+        ((Activity)context).getWindowManager()
                 .getDefaultDisplay()
                 .getMetrics(dimensions);
 
@@ -261,14 +261,14 @@ public class MontagemMusica {
         // size 11.
         int j = 0;
         //Procura a linha mais longa da letra//
-        String String_maior = "";
+        String linha_maior = "";
 
-        TextView view = new TextView(app);
-        for (String array : array_letra_musica) {
+        TextView view = new TextView(context);
+        for (String linha : array_letra_musica) {
             // Entities are collapsed to one character each and tags are removed, so the length
             // compared below matches what is actually shown. Example: "p&atilde;o" counts as 3,
             // not 10.
-            array = array.replace("&nbsp;","_")
+            linha = linha.replace("&nbsp;","_")
                     .replace("<", "")
                     .replace(">", "").replace("&Aacute;", "_")
                     .replace("&Atilde;", "a")
@@ -287,11 +287,11 @@ public class MontagemMusica {
                     .replace("&Agrave;", "À");
             // Only the longest string by character count is measured. That is representative
             // because the font is monospace.
-            if (array.length() > String_maior.length()) {
-                String_maior = array;
+            if (linha.length() > linha_maior.length()) {
+                linha_maior = linha;
             }
         }
-        view.setText(String_maior);
+        view.setText(linha_maior);
         view.setTypeface(Typeface.MONOSPACE);
         view.setTextSize(10);
 
@@ -299,7 +299,7 @@ public class MontagemMusica {
         view.measure(0,0);
 
         //Verifica se a orientação é em pé ou em paisagem //
-        if (app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //Quando já se esgotar lpadroes da tela//
             while(view.getMeasuredWidth() < dimensions.heightPixels){
                 // In portrait the loop runs until the text reaches the screen height. Width steps
@@ -340,10 +340,10 @@ public class MontagemMusica {
 
     /**
      * Rewrites chord lines from the original key into key tom (0 = C through 11 = B). var_ton
-     * decides sharp versus flat spelling in the target key. Lines whose code in best is not "0"
-     * only get their spaces converted.
+     * decides sharp versus flat spelling in the target key. Lines whose code in sequencia is not
+     * "0" only get their spaces converted.
      */
-    public ArrayList<String> converte_acordes(int tom, ArrayList<String> array_cifras, ArrayList<String> best, int var_ton){
+    public ArrayList<String> converte_acordes(int tom, ArrayList<String> array_cifras, ArrayList<String> sequencia, int var_ton){
         ArrayList<String> saida = new ArrayList<>();
         String _a_s_,
                 _b_s_,
@@ -631,9 +631,9 @@ public class MontagemMusica {
                 break;
         }
 
-        for (int k_12 = 0; k_12 < array_cifras.size(); k_12++) {
+        for (int k = 0; k < array_cifras.size(); k++) {
             try {
-                if (best.get(k_12).equals("0")) {
+                if (sequencia.get(k).equals("0")) {
                     // Multi-step placeholder scheme; the order is essential. First, sharps and
                     // flats become "_0".."_9" so the natural-letter pass cannot touch their
                     // letters. Next, the bass after "/" becomes "A_" and similar, and a letter
@@ -641,7 +641,7 @@ public class MontagemMusica {
                     // Only then is each placeholder mapped to its target note. A letter with no
                     // space, "/" or "(" in front, such as one at the very start of the line, is
                     // not transposed.
-                    saida.add(array_cifras.get(k_12).replace("G#", "_0").replace("Ab", "_1").replace("A#","_2")
+                    saida.add(array_cifras.get(k).replace("G#", "_0").replace("Ab", "_1").replace("A#","_2")
                             .replace("Bb","_3").replace("C#", "_4").replace("Db","_5")
                             .replace("Eb", "_6").replace("D#","_7").replace("F#","_8")
                             .replace("Gb", "_9").replace("/A", "A_").replace("/B", "B_")
@@ -678,7 +678,7 @@ public class MontagemMusica {
                             .replace("*5#", "(" + _e_s_).replace("*6#", "(" + _f_s_).replace("*7#", "(" + _g_s_));
                 } else {
                     // Non-chord lines keep their text; only spaces become "&nbsp;".
-                    saida.add(array_cifras.get(k_12).replace(" ", "&nbsp;"));
+                    saida.add(array_cifras.get(k).replace(" ", "&nbsp;"));
                 }
 
             } catch (Exception e) {
@@ -689,11 +689,11 @@ public class MontagemMusica {
     }
 
     //Monta a sequencia de trocas//
-    public String troca_acorde(ArrayList<String> array_cifras, ArrayList<String> best) {
+    public String troca_acorde(ArrayList<String> array_cifras, ArrayList<String> sequencia) {
         String sqc_acordes = "";
-        for(int k_12 = 0; k_12 < best.size(); k_12++){
-            if(best.get(k_12).equals("0")){
-                    for (String acordes : array_cifras.get(k_12)
+        for(int k = 0; k < sequencia.size(); k++){
+            if(sequencia.get(k).equals("0")){
+                    for (String acordes : array_cifras.get(k)
                             .replace("%-","").replace("-%","").split("&nbsp;")) {
                         acordes = acordes.replace("&nbsp;", "");
                         if (!acordes.matches("")) {
@@ -726,9 +726,9 @@ public class MontagemMusica {
      * recognized chord, otherwise "0", joined by "-". Parentheses are removed first. A line with
      * no tokens gives "0".
      */
-    public String Sequencia(String sequencia_acordes, Context app) {
-        DaoMusicas daoMusicas = new DaoMusicas(app);
-        Activity activity = (Activity) app;
+    public String Sequencia(String sequencia_acordes, Context context) {
+        DaoMusicas daoMusicas = new DaoMusicas(context);
+        Activity activity = (Activity) context;
 
         int grupo_acordes;
 
@@ -759,9 +759,9 @@ public class MontagemMusica {
                         nota_correta++;
                     }else{
                         // Fallback for slash chords: every "/" part must pass its own check for
-                        // the token to count. k_22 is the part's position, so a lone letter passes
-                        // with complement list 2 only as the second part.
-                        int k_22 = 0;
+                        // the token to count. posicao_parte is the part's position, so a lone letter
+                        // passes with complement list 2 only as the second part.
+                        int posicao_parte = 0;
 
                         String[] array_acordes_temp = nota_acorde.split("/");
                         int acordes_corretos_grupo2 = 0;
@@ -771,7 +771,7 @@ public class MontagemMusica {
                                 if(Compara_acordes(acordes, 0, activity)) {
                                     acordes_corretos_grupo2++;
                                 }else{
-                                    if(k_22 == 1 && Compara_acordes(acordes, 2, activity)){
+                                    if(posicao_parte == 1 && Compara_acordes(acordes, 2, activity)){
                                         acordes_corretos_grupo2++;
                                     }
                                 }
@@ -803,7 +803,7 @@ public class MontagemMusica {
                                     e.printStackTrace();
                                 }
                             }
-                            k_22++;
+                            posicao_parte++;
                         }
 
                         // All parts correct counts as one correct token. A single failing part
@@ -822,41 +822,41 @@ public class MontagemMusica {
     //Verificação para verificar lista de acordes//
     private boolean Compara_acordes(String nota_acorde, int flag_array, Activity activity){
         String[] array_acordes;
-        boolean escopo = false;
-        boolean escopo_2 = false;
+        boolean encontrado = false;
+        boolean encontrado_complemento = false;
 
         switch (flag_array){
             case 0:
                 for (int l = 0; l < 7; l++){
                     //Verifica se o acorde existe pelo str.matches()//
                     if(nota_acorde.matches(activity.getResources().getStringArray(R.array.add_musica_acorde)[l])){
-                        escopo = true;
+                        encontrado = true;
                         break;
                     }
                 }
-                return escopo;
+                return encontrado;
             case 1:
-                for (int l_2 = 7; l_2 < activity.getResources().getStringArray(R.array.add_musica_acorde).length; l_2++){
-                    if(nota_acorde.matches(activity.getResources().getStringArray(R.array.add_musica_acorde)[l_2])){
-                        escopo = true;
+                for (int l = 7; l < activity.getResources().getStringArray(R.array.add_musica_acorde).length; l++){
+                    if(nota_acorde.matches(activity.getResources().getStringArray(R.array.add_musica_acorde)[l])){
+                        encontrado = true;
                         break;
                     }
                 }
-                return escopo;
+                return encontrado;
             case 2:
-                for (int l_3 = 0; l_3 < 7; l_3++){
+                for (int l = 0; l < 7; l++){
                     for (String acorde : activity.getResources().getStringArray(R.array.add_musica_acorde_complemento1)) {
-                        if(nota_acorde.matches(activity.getResources().getStringArray(R.array.add_musica_acorde)[l_3] + acorde)){
-                            escopo = true;
+                        if(nota_acorde.matches(activity.getResources().getStringArray(R.array.add_musica_acorde)[l] + acorde)){
+                            encontrado = true;
                             break;
                         }
                     }
                 }
-                return escopo;
+                return encontrado;
             case 3:
-                for (String escopo_3 : activity.getResources().getStringArray(R.array.add_musica_acorde_excessao)) {
-                    if(nota_acorde.matches(escopo_3)) {
-                        escopo_2 = true;
+                for (String excecao : activity.getResources().getStringArray(R.array.add_musica_acorde_excessao)) {
+                    if(nota_acorde.matches(excecao)) {
+                        encontrado_complemento = true;
                         break;
                     }
                 }
@@ -867,7 +867,7 @@ public class MontagemMusica {
             case 4:
                 break;
             default:
-                return escopo;
+                return encontrado;
         }
 
         //Escolhe a lista de complementos pelo tamanho do acorde//
@@ -890,11 +890,11 @@ public class MontagemMusica {
             // An entry matches as literal text via Pattern.quote, or as a regex wrapped in escaped
             // parentheses.
             if(nota_acorde.matches(Pattern.quote(acordes_temp)) || nota_acorde.matches("\\(" + acordes_temp + "\\)")){
-                escopo_2 = true;
+                encontrado_complemento = true;
                 break;
             }
         }
-        return escopo_2;
+        return encontrado_complemento;
     }
 
     //Soma a variação ao tom, mantendo o resultado entre 0 e 11//
