@@ -736,8 +736,7 @@ public class MontagemMusica {
         ArrayList<String> sequencia_saida = new ArrayList<>();
         for (String sq_acordes : sequencia_acordes.replace("(", "").replace(")", "").split("//")) {
             grupo_acordes = 0;
-            acorde_temp = sq_acordes;
-            String[] array_acordes = acorde_temp.split(" ");
+            String[] array_acordes = sq_acordes.split(" ");
             int nota_correta = 0;
 
             for (String nota_acorde : array_acordes) {
