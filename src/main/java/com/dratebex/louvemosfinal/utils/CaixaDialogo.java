@@ -83,9 +83,9 @@ public class CaixaDialogo {
                         // here and reported with a toast.
                         try {
                             Uri uri = Uri.parse("smsto:"+db_geral.Carrega_link(context.getResources().getString(R.string.link_numero_whats)));
-                            Intent i2 = new Intent(Intent.ACTION_SENDTO, uri);
-                            i2.setPackage("com.whatsapp");
-                            context.startActivity(i2);
+                            Intent whatsapp = new Intent(Intent.ACTION_SENDTO, uri);
+                            whatsapp.setPackage("com.whatsapp");
+                            context.startActivity(whatsapp);
                         } catch (Exception e){
                             e.printStackTrace();
                             ScreenUtils.showToast(context,context.getResources().getString(R.string.whatsapp_nao_instalado));

@@ -29,15 +29,15 @@ public class MusicUtils {
      */
     public static String replaceArtistaName(Context context, String nomeArtista) {
         String nome_editado = nomeArtista;
-        int tamanho_string = 0;
+        int quantidade_ids = 0;
         // Counts '[' to bound the passes. Each pass replaces at most one distinct id, because of
         // the break.
         for (int i = 0; i < nome_editado.length(); i++) {
             if (nome_editado.charAt(i) == '[') {
-                tamanho_string++;
+                quantidade_ids++;
             }
         }
-        for (int i = 0; i < tamanho_string; i++) {
+        for (int i = 0; i < quantidade_ids; i++) {
             for (Artista artista: getApplicationContext(context).lista_artistas) {
                 if (nome_editado.contains("[" + artista._id + "]")){
                     nome_editado = nome_editado.replace("[" + artista._id + "]", artista.nome);
@@ -205,21 +205,21 @@ public class MusicUtils {
     }
 
     public static Configuracao_musica musicDefaultConfig() {
-        Configuracao_musica configuracao_musica1 = new Configuracao_musica();
-        configuracao_musica1.acordes_visiveis  = true;
-        configuracao_musica1.contraste = false;
-        configuracao_musica1.cor_acorde = "#ff0000";
-        configuracao_musica1.cor_fundo = "#ffffff";
-        configuracao_musica1.cor_letra = "#000901";
-        configuracao_musica1.id_lista = 0;
-        configuracao_musica1.id_musica = 0;
-        configuracao_musica1.remover_espaco = false;
-        configuracao_musica1.repetir_refrao = false;
-        configuracao_musica1.rolagem = 0;
-        configuracao_musica1.rolagem_automatica = true;
-        configuracao_musica1.sublinhado = true;
-        configuracao_musica1.tamanho_fonte = 0;
-        return configuracao_musica1;
+        Configuracao_musica configuracao_musica = new Configuracao_musica();
+        configuracao_musica.acordes_visiveis  = true;
+        configuracao_musica.contraste = false;
+        configuracao_musica.cor_acorde = "#ff0000";
+        configuracao_musica.cor_fundo = "#ffffff";
+        configuracao_musica.cor_letra = "#000901";
+        configuracao_musica.id_lista = 0;
+        configuracao_musica.id_musica = 0;
+        configuracao_musica.remover_espaco = false;
+        configuracao_musica.repetir_refrao = false;
+        configuracao_musica.rolagem = 0;
+        configuracao_musica.rolagem_automatica = true;
+        configuracao_musica.sublinhado = true;
+        configuracao_musica.tamanho_fonte = 0;
+        return configuracao_musica;
     }
 
     /**
