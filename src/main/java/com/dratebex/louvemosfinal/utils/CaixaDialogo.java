@@ -83,9 +83,9 @@ public class CaixaDialogo {
                         // here and reported with a toast.
                         try {
                             Uri uri = Uri.parse("smsto:"+db_geral.Carrega_link(context.getResources().getString(R.string.link_numero_whats)));
-                            Intent i2 = new Intent(Intent.ACTION_SENDTO, uri);
-                            i2.setPackage("com.whatsapp");
-                            context.startActivity(i2);
+                            Intent whatsapp = new Intent(Intent.ACTION_SENDTO, uri);
+                            whatsapp.setPackage("com.whatsapp");
+                            context.startActivity(whatsapp);
                         } catch (Exception e){
                             e.printStackTrace();
                             ScreenUtils.showToast(context,context.getResources().getString(R.string.whatsapp_nao_instalado));
@@ -200,7 +200,7 @@ public class CaixaDialogo {
                 caixa_mensagem.caixa.dismiss();
                 // Devices below API 17 get the older audio list Activity. All others get the 50
                 // variant.
-                Class<?> recurso = Build.VERSION.SDK_INT < 17 ? MusicasComAudioActivity.class :
+                Class<?> recurso = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? MusicasComAudioActivity.class :
                         MusicasComAudio50Activity.class;
                 Intent musicas = new Intent(context, recurso);
                 ((Activity) context).startActivity(musicas);

@@ -29,15 +29,15 @@ public class MusicUtils {
      */
     public static String replaceArtistaName(Context context, String nomeArtista) {
         String nome_editado = nomeArtista;
-        int tamanho_string = 0;
+        int quantidade_ids = 0;
         // Counts '[' to bound the passes. Each pass replaces at most one distinct id, because of
         // the break.
         for (int i = 0; i < nome_editado.length(); i++) {
             if (nome_editado.charAt(i) == '[') {
-                tamanho_string++;
+                quantidade_ids++;
             }
         }
-        for (int i = 0; i < tamanho_string; i++) {
+        for (int i = 0; i < quantidade_ids; i++) {
             for (Artista artista: getApplicationContext(context).lista_artistas) {
                 if (nome_editado.contains("[" + artista._id + "]")){
                     nome_editado = nome_editado.replace("[" + artista._id + "]", artista.nome);
@@ -158,7 +158,7 @@ public class MusicUtils {
                             caixa_categoria.setText(sub_cat.abreviacao);
                             caixa_categoria.setVisibility(View.VISIBLE);
                             caixa_categoria.setTextSize(14);
-                            caixa_categoria.setTypeface(caixa_categoria.getTypeface(), 1);
+                            caixa_categoria.setTypeface(caixa_categoria.getTypeface(), Typeface.BOLD);
                             caixa_categoria.setBackgroundResource(R.drawable.border_bottom_categoria);
                             caixa_categoria.setTextColor(ContextCompat.getColor(context, R.color.branco));
                             view_celula.linear_categoria.addView(caixa_categoria);
@@ -184,7 +184,7 @@ public class MusicUtils {
         celula.setBackgroundResource((!editada)? R.drawable.border_musica_bloqueada : ((musica.editada)?  R.drawable.border_bottom_branco : R.drawable.border_musica_adicionada));
         // Ids of 9999 and above get no number prefix.
         String num = (musica.id_musica < 9999) ? musica.id_musica + " - " : "";
-        view_celula.id.setText(String.valueOf(num));
+        view_celula.id.setText(num);
         view_celula.musica.setText(musica.nome_musica);
         view_celula.artista.setText(musica.artista);
     }
@@ -205,21 +205,21 @@ public class MusicUtils {
     }
 
     public static Configuracao_musica musicDefaultConfig() {
-        Configuracao_musica configuracao_musica1 = new Configuracao_musica();
-        configuracao_musica1.acordes_visiveis  = true;
-        configuracao_musica1.contraste = false;
-        configuracao_musica1.cor_acorde = "#ff0000";
-        configuracao_musica1.cor_fundo = "#ffffff";
-        configuracao_musica1.cor_letra = "#000901";
-        configuracao_musica1.id_lista = 0;
-        configuracao_musica1.id_musica = 0;
-        configuracao_musica1.remover_espaco = false;
-        configuracao_musica1.repetir_refrao = false;
-        configuracao_musica1.rolagem = 0;
-        configuracao_musica1.rolagem_automatica = true;
-        configuracao_musica1.sublinhado = true;
-        configuracao_musica1.tamanho_fonte = 0;
-        return configuracao_musica1;
+        Configuracao_musica configuracao_musica = new Configuracao_musica();
+        configuracao_musica.acordes_visiveis  = true;
+        configuracao_musica.contraste = false;
+        configuracao_musica.cor_acorde = "#ff0000";
+        configuracao_musica.cor_fundo = "#ffffff";
+        configuracao_musica.cor_letra = "#000901";
+        configuracao_musica.id_lista = 0;
+        configuracao_musica.id_musica = 0;
+        configuracao_musica.remover_espaco = false;
+        configuracao_musica.repetir_refrao = false;
+        configuracao_musica.rolagem = 0;
+        configuracao_musica.rolagem_automatica = true;
+        configuracao_musica.sublinhado = true;
+        configuracao_musica.tamanho_fonte = 0;
+        return configuracao_musica;
     }
 
     /**
